@@ -26,7 +26,7 @@ import com.ikeyboard.theme.cartoon.yellow.me.R;
 import com.bralerix.plugin.ads.bidder.AdData;
 import com.bralerix.plugin.ads.AdManager2;
 
-import net.afpro.util.prefs.PreferenceUtils;
+import com.common.utils.PreferenceUtils;
 
 import java.util.List;
 
@@ -250,8 +250,8 @@ public class BidderAdActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void finish() {
-        super.finish();
         setResult(Activity.RESULT_OK);
+        super.finish();
         // Clearing ad makes a later onResume finish again instead of restarting the pulse.
         ad = null;
     }

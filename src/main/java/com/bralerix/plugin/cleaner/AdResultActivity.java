@@ -296,7 +296,7 @@ public abstract class AdResultActivity extends NativeAdActivity {
         AdManager.getInstance().loadAd(this, primaryAdId, new AdCallback() {
             @Override
             public void onAdLoaded() {
-                showAd(AdManager.getInstance().getAd(primaryAdId));
+                showAd(AdManager.getInstance().getNativeAd(primaryAdId));
             }
 
             @Override
@@ -304,7 +304,7 @@ public abstract class AdResultActivity extends NativeAdActivity {
                 AdManager.getInstance().loadAd(AdResultActivity.this, fallbackAdId, new AdCallback() {
                     @Override
                     public void onAdLoaded() {
-                        showAd(AdManager.getInstance().getAd(fallbackAdId));
+                        showAd(AdManager.getInstance().getNativeAd(fallbackAdId));
                     }
 
                     @Override

@@ -17,7 +17,7 @@ import com.bralerix.stats.EventTracker;
 import com.bralerix.plugin.activity.BaseActivity;
 import com.bralerix.plugin.ads.AdManager;
 
-import net.afpro.util.prefs.PreferenceUtils;
+import com.common.utils.PreferenceUtils;
 
 /**
  * Shows an interstitial, waiting up to 8 seconds for it to load. If the window closes without

@@ -14,7 +14,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
 import com.ikeyboard.theme.cartoon.yellow.me.R;
-import com.bralerix.plugin.ads.AdConfig.AdPlacement;
+import com.bralerix.plugin.ads.AdConstants.AdPlacement;
 
 /**
  * Result screen: a spinner runs, then the cleaning view flips away to either the result view plus

@@ -19,8 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.util.ContextUtils;
-import com.common.util.ImageLoader;
+import com.common.utils.ContextUtils;
 import com.ikeyboard.theme.cartoon.yellow.me.R;
 import com.bralerix.plugin.AppConfig;
 import com.bralerix.plugin.ads.AdCallback;
@@ -28,6 +27,7 @@ import com.bralerix.plugin.manager.AdManager;
 import com.bralerix.plugin.manager.App;
 import com.bralerix.plugin.manager.ResidentNotificationManager;
 import com.bralerix.plugin.themestore.helper.ThemeStoreUtils;
+import com.bralerix.plugin.image.ImageLoader;
 import com.bralerix.plugin.image.WifiStateChecker;
 
 import java.util.Random;
@@ -198,7 +198,7 @@ public class SplashFragment extends Fragment {
 
     private void reportInstall() {
         if (shouldReportInstall()) {
-            ResidentNotificationManager.getInstance().report(WifiStateChecker.getState(App.getInstance()));
+            ResidentNotificationManager.getInstance().report(WifiStateChecker.getState(App.getAppContext()));
         }
     }
 
@@ -278,6 +278,8 @@ public class SplashFragment extends Fragment {
         if (finished) {
             return;
         }
+        // The ad callback and the ad_loaded broadcast can both arrive; only the first moves on.
+        finished = true;
         unregisterCloseReceiver();
         Activity activity = getActivity();
         if (activity == null) {

@@ -13,9 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.common.analytics.Analytics;
-import com.common.mvp.base.presenter.InstallPresenter;
-import com.common.util.DialogHelper;
-import com.common.util.InstallChecker;
+import com.common.ui.splash.presenter.InstallPresenter;
+import com.common.utils.DialogHelper;
+import com.common.utils.InstallChecker;
 import com.ikeyboard.theme.cartoon.yellow.me.R;
 import com.bralerix.plugin.activity.SplashActivity;
 import com.bralerix.plugin.manager.GsonManager;
@@ -76,7 +76,7 @@ public class SplashInstallFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        installPresenter.start();
+        installPresenter.show();
         // Only creates the timer. It starts when a dialog is dismissed.
         startCooldown();
         if (KeyboardInstallNotificationService.isRunning(getContext())) {
@@ -281,13 +281,13 @@ public class SplashInstallFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        installPresenter.resume();
+        installPresenter.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        installPresenter.pause();
+        installPresenter.hide();
     }
 
     @Override
@@ -297,7 +297,7 @@ public class SplashInstallFragment extends Fragment {
         if (cooldownTimer != null) {
             cooldownTimer.cancel();
         }
-        installPresenter.destroy();
+        installPresenter.onDestroy();
         dismissDialog();
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.common.analytics.Analytics;
-import com.common.utils.ImageLoader;
+import com.bralerix.plugin.image.ImageLoader;
 import com.ikeyboard.theme.cartoon.yellow.me.R;
 import com.bralerix.plugin.manager.App;
 

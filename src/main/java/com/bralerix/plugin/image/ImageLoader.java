@@ -3,9 +3,13 @@ package com.bralerix.plugin.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.ikeyboard.theme.cartoon.yellow.me.R;
@@ -34,6 +38,26 @@ public class ImageLoader {
                 .asBitmap()
                 .placeholder(R.drawable.transparent)
                 .into(target);
+    }
+
+    /**
+     * Loads a drawable resource as the view's background, for the fragment's lifecycle.
+     */
+    public static void loadBackground(Fragment fragment, int resId, View view) {
+        loadBackground(Glide.with(fragment), resId, view);
+    }
+
+    public static void loadBackground(Context context, int resId, View view) {
+        loadBackground(Glide.with(context), resId, view);
+    }
+
+    private static void loadBackground(RequestManager requests, int resId, final View view) {
+        requests.load(resId).into(new SimpleTarget<GlideDrawable>() {
+            @Override
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                view.setBackground(resource);
+            }
+        });
     }
 
     /**

@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 
 import com.bumptech.glide.Glide;
 import com.common.analytics.Analytics;
-import com.common.util.CommonUtils;
+import com.common.utils.CommonUtils;
 import com.ikeyboard.theme.cartoon.yellow.me.R;
 import com.bralerix.stats.EventTracker;
 import com.bralerix.plugin.AppConfig;
@@ -86,7 +86,7 @@ public class App extends Application {
         Analytics.init(this, "YOUR_ANALYTICS_APP_ID", "YOUR_ANALYTICS_APP_SECRET");
         SmartCross.init(getApplicationContext());
         SmartCross.setCallback(new ThemeStoreCallback());
-        com.bralerix.plugin.manager.ThemeManager.getInstance().init(getApplicationContext());
+        com.bralerix.plugin.manager.ThemeManager.INSTANCE.init(getApplicationContext());
         //初始化广告
         AdManager.getInstance().init();
         // report app launch
@@ -158,7 +158,7 @@ public class App extends Application {
             params.put("app_version", CommonUtils.getAppVersion(this) + "");
             params.put("current_kbd_name", kbd);
             params.put("kbd_version", CommonUtils.getPackageVersion(this, kbd) + "");
-            params.put("kbd_pkg", com.bralerix.plugin.manager.ThemeManager.getInstance().getKeyboardPackage(this));
+            params.put("kbd_pkg", com.bralerix.plugin.manager.ThemeManager.INSTANCE.getKeyboardPackageName(this));
             Analytics.logEvent(this, "app_launch", getPackageName(), params);
             // The flag is cleared off the main thread. If the process dies before the commit, the
             // next start logs app_launch again.

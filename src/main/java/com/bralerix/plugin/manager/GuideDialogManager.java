@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.common.util.PrefUtils;
+import com.common.utils.PreferenceUtils;
 import com.ikeyboard.theme.cartoon.yellow.me.R;
 import com.bralerix.plugin.AppConfig;
 import com.bralerix.plugin.ads.AdCallback;
@@ -65,7 +65,7 @@ public class GuideDialogManager {
         // With count 2 already stored, 2 + 1 > 2 blocks further shows. A count of 0 or 1 passes
         // this check.
         boolean overCount = count + 1 > 2;
-        boolean inCooling = isInCooldown(context, timePrev);
+        boolean inCooling = !isInCooldown(context, timePrev);
         return !((overCount) || (inCooling));
     }
 
@@ -89,7 +89,7 @@ public class GuideDialogManager {
 
     // 读取历史记录
     private String readInstallHistory(Context context) {
-        SharedPreferences sp = PrefUtils.getPreferences(context);
+        SharedPreferences sp = PreferenceUtils.getPreferences(context);
         return sp != null ? sp.getString("key_install_page_show_history", null) : null;
     }
 
@@ -104,7 +104,7 @@ public class GuideDialogManager {
 
     // 记录一次弹窗显示, 更新记录
     public void recordInstallPageShown(Context context) {
-        SharedPreferences sp = PrefUtils.getPreferences(context);
+        SharedPreferences sp = PreferenceUtils.getPreferences(context);
         if (sp != null) {
             long timePrev = System.currentTimeMillis();
             String dataPrev = sp.getString("key_install_page_show_history", null);
@@ -130,7 +130,7 @@ public class GuideDialogManager {
 
     // 清空安装页历史
     public void clearInstallHistory(Context context) {
-        SharedPreferences sp = PrefUtils.getPreferences(context);
+        SharedPreferences sp = PreferenceUtils.getPreferences(context);
         if (sp != null) {
             // An empty string reads back as no record, which resets both the count and the time.
             sp.edit().putString("key_install_page_show_history", "").apply();
@@ -240,34 +240,34 @@ public class GuideDialogManager {
      */
     public void showNativeGuide(Context context) {
         if (AppConfig.exitGuideEnabled && context != null) {
-            AdManager.getInstance().load(context, nativeExitGuideId, new AdCallback() {
+            AdManager.getInstance().loadAd(context, nativeExitGuideId, new AdCallback() {
                 @Override
-                public void onLoaded() {
+                public void onAdLoaded() {
 
                 }
 
                 @Override
-                public void onFailed() {
+                public void onAdFailedToLoad() {
                     // 主广告位失败时加载默认广告位
-                    AdManager.getInstance().load(context, nativeExitDefaultGuideId, new AdCallback() {
+                    AdManager.getInstance().loadAd(context, nativeExitDefaultGuideId, new AdCallback() {
                         @Override
-                        public void onLoaded() {
+                        public void onAdLoaded() {
                         }
 
                         @Override
-                        public void onFailed() {
+                        public void onAdFailedToLoad() {
                         }
 
                         @Override
-                        public void onOpened() {
+                        public void onAdOpened() {
                         }
 
                         @Override
-                        public void onClicked() {
+                        public void onAdClicked() {
                         }
 
                         @Override
-                        public void onClosed(boolean flag) {
+                        public void onAdClosed() {
 
                         }
 
@@ -278,17 +278,17 @@ public class GuideDialogManager {
                 }
 
                 @Override
-                public void onOpened() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void onClicked() {
+                public void onAdClicked() {
 
                 }
 
                 @Override
-                public void onClosed(boolean flag) {
+                public void onAdClosed() {
 
                 }
 
@@ -319,9 +319,9 @@ public class GuideDialogManager {
     public void showNativeGuideIfAvailable(Activity activity, int customLaunchRule) {
         if (AppConfig.exitGuideEnabled && activity != null) {
             if (hasNativeExitGuide()) {
-                AdManager.getInstance().show(nativeExitGuideId, activity, null, customLaunchRule);
+                AdManager.getInstance().showAd(nativeExitGuideId, activity, null, customLaunchRule);
             } else if (hasNativeDefaultExitGuide()) {
-                AdManager.getInstance().show(nativeExitDefaultGuideId, activity, null, customLaunchRule);
+                AdManager.getInstance().showAd(nativeExitDefaultGuideId, activity, null, customLaunchRule);
             }
         }
     }

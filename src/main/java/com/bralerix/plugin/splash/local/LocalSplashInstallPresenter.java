@@ -13,7 +13,7 @@ import com.ikeyboard.theme.cartoon.yellow.me.R;
 import com.kikatech.theme.DownloadListManager;
 import com.kikatech.theme.core.config.KeyboardConfig;
 import com.kikatech.theme.core.config.model.DownloadList;
-import com.bralerix.event.EventTracker;
+import com.bralerix.stats.EventTracker;
 import com.bralerix.plugin.AppConfig;
 import com.bralerix.plugin.api.ThemeApiClient;
 import com.bralerix.plugin.manager.App;
@@ -134,7 +134,7 @@ public class LocalSplashInstallPresenter implements InstallPresenter {
         installView.onResume();
         // Deferred through the app handler. commit() writes synchronously on whichever thread runs
         // this, adding one per resume.
-        App.getHandler().post(new Runnable() {
+        App.getWorkerHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (App.getAppContext() == null) {

@@ -9,7 +9,7 @@ import com.ikeyboard.theme.cartoon.yellow.me.R;
 import com.kikatech.theme.DownloadListManager;
 import com.kikatech.theme.core.config.KeyboardConfig;
 import com.kikatech.theme.core.config.model.DownloadList;
-import com.bralerix.event.EventTracker;
+import com.bralerix.stats.EventTracker;
 import com.bralerix.plugin.api.ThemeApiClient;
 import com.bralerix.plugin.manager.ThemeManager;
 import com.bralerix.plugin.request.callback.RequestClient;
@@ -92,12 +92,12 @@ public class PushSplashInstallPresenter implements InstallPresenter {
 
     @Override
     public void hide() {
-        installView.onResume();
+        installView.hide();
     }
 
     @Override
     public void onResume() {
-        installView.hide();
+        installView.onResume();
     }
 
     /**

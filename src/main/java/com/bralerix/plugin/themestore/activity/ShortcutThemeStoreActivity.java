@@ -48,8 +48,6 @@ public class ShortcutThemeStoreActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.addTab(tabLayout.newTab());
-        tabLayout.addTab(tabLayout.newTab());
         // getTabAt returns null for a missing index, so tabs 0 and 1 must exist by this point or
         // these calls throw.
         tabLayout.getTabAt(0).setCustomView(createTabView(0));

@@ -28,7 +28,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.ikeyboard.theme.cartoon.yellow.me.R;
-import com.bralerix.event.EventTracker;
+import com.bralerix.stats.EventTracker;
 import com.bralerix.plugin.ads.AdCallback;
 import com.bralerix.plugin.activity.BaseActivity;
 import com.bralerix.plugin.manager.AdManager;
@@ -112,7 +112,7 @@ public abstract class ThemeStoreDetailActivity<T> extends BaseActivity implement
             e.printStackTrace();
         }
         // Drops a load that is still pending so it cannot run after destroy.
-        removeCallbacks(loadAdRunnable);
+        cancelTask(loadAdRunnable);
         super.onDestroy();
     }
 
@@ -168,7 +168,7 @@ public abstract class ThemeStoreDetailActivity<T> extends BaseActivity implement
     private void scheduleAdLoad() {
         if (!adLoadScheduled) {
             adLoadScheduled = true;
-            postDelayed(loadAdRunnable, 100L);
+            postDelayedTask(loadAdRunnable, 100L);
         }
     }
 
@@ -217,7 +217,7 @@ public abstract class ThemeStoreDetailActivity<T> extends BaseActivity implement
             }
 
             @Override
-            public void onAdFailed() {
+            public void onAdFailedToLoad() {
                 if (shouldLoadFallback) {
                     requestAd(context, getFallbackAdId(), preloadOnly, false);
                 }

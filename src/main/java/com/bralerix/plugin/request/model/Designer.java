@@ -1,0 +1,5 @@
+package com.bralerix.plugin.request.model;
+
+public class Designer {
+    public String name;
+}

@@ -1,0 +1,10 @@
+package com.bralerix.plugin.request.model;
+
+public class ResultData<T> {
+    private int errorCode;
+    private T data;
+
+    public T getData() {
+        return data;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the ad SDK: an app-install ad (see NativeAd).
+package com.google.android.gms.ads.formats;
+
+import android.graphics.Color;
+
+import com.google.android.gms.ads.AdListener;
+
+public class NativeAppInstallAd extends NativeAd {
+    public NativeAppInstallAd(String adUnitId, AdListener listener) {
+        super(adUnitId, listener);
+    }
+
+    public CharSequence getCallToAction() {
+        return "Install";
+    }
+
+    public Image getIcon() {
+        return new Image(Color.rgb(0x43, 0xA0, 0x47));
+    }
+
+    public interface OnAppInstallAdLoadedListener {
+        void onAppInstallAdLoaded(NativeAppInstallAd ad);
+    }
+}
