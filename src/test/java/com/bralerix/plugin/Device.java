@@ -7,13 +7,17 @@ import android.os.Looper;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
+import com.common.analytics.Analytics;
 import com.common.utils.ConfigUtils;
 import com.kikatech.theme.core.config.KeyboardConfig;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import themeserver.ThemeServer;
@@ -36,8 +40,7 @@ public class Device {
      */
     public static ThemeServer serveThemes() throws IOException {
         ThemeServer server = ThemeServer.start("stubs/themeserver/theme-server.json");
-        context().getSharedPreferences(ConfigUtils.PREFS, Context.MODE_PRIVATE).edit()
-                .putString("theme_api_base_url", server.getBaseUrl()).commit();
+        setConfig("theme_api_base_url", server.getBaseUrl());
         return server;
     }
 
@@ -57,6 +60,33 @@ public class Device {
         InputMethodManager imm = (InputMethodManager) context().getSystemService(Context.INPUT_METHOD_SERVICE);
         shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(
                 new InputMethodInfo(KEYBOARD, KEYBOARD + ".Ime", "Keyboard", null)));
+    }
+
+    /**
+     * The events Analytics wrote to logcat so far, one line each.
+     */
+    public static List<String> loggedEvents() {
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Analytics.TAG)) {
+            events.add(item.msg);
+        }
+        return events;
+    }
+
+    public static boolean logged(String prefix) {
+        for (String event : loggedEvents()) {
+            if (event.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Points a config key at another value, as a fetched remote config would.
+     */
+    public static void setConfig(String key, String value) {
+        context().getSharedPreferences(ConfigUtils.PREFS, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     /**
