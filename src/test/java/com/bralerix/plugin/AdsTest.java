@@ -18,6 +18,7 @@ import com.bralerix.plugin.ads.AdManager;
 import com.bralerix.plugin.ads.AdManager2;
 import com.bralerix.plugin.ads.NativeAdLoader;
 import com.bralerix.plugin.cleaner.BoostResultActivity;
+import com.bralerix.plugin.manager.AdConfigManager;
 import com.common.utils.PreferenceUtils;
 import com.ikeyboard.theme.cartoon.yellow.me.R;
 
@@ -66,7 +67,9 @@ public class AdsTest {
     public void splashWaitsForTheLoadingSplashAd() {
         Device.installKeyboard();
         com.bralerix.plugin.manager.AdManager ads = com.bralerix.plugin.manager.AdManager.getInstance();
-        // App.onCreate started the load; its answer is still queued.
+        // Ads are kept for the process; start as a fresh process's App does.
+        AdManager.getInstance().destroyNativeAd(AdConfigManager.getInstance().getAdUnitId(AdConstants.AdPlacement.Ins_splash.ordinal()));
+        ads.init();
         assertTrue(ads.isAdLoading());
         Activity splash = Robolectric.buildActivity(SplashActivity.class).create().start().get();
         assertNull(shadowOf(splash).getNextStartedActivity());
