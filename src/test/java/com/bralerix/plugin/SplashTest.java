@@ -55,8 +55,10 @@ public class SplashTest {
     }
 
     @Test
-    public void readyAdGoesStraightOn() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    public void launcherGoesStraightToMainScreenWithReadyAd() throws Exception {
+        Intent launch = Device.context().getPackageManager().getLaunchIntentForPackage(Device.context().getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(TabThemeActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.hasExtra("skip_splash"));
