@@ -6,6 +6,9 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -128,6 +131,30 @@ public class StoreTest {
         download = (Button) detail.findViewById(R.id.button_download);
         assertFalse(download.isEnabled());
         assertEquals(R.drawable.sticker_downloaded_button_bg, shadowOf(download.getBackground()).getCreatedFromResId());
+    }
+
+    private static Activity detailOf(String json) {
+        Item item = GsonManager.getInstance().getGson().fromJson(json, Item.class);
+        return Robolectric.buildActivity(ThemeItemDetailActivity.class,
+                ThemeItemDetailActivity.createIntent(Device.context(), item)).setup().get();
+    }
+
+    @Test
+    public void detailShowsAdAndClosesOnBackOrDragFromTop() throws Exception {
+        String json = "{\"title\":\"Honey Bee\",\"image\":\"\",\"pkg_name\":\"com.themes.sample.t3\"}";
+        final Activity detail = detailOf(json);
+        final ViewGroup ads = (ViewGroup) detail.findViewById(R.id.ad_container);
+        Device.runUntil(() -> ads.getChildCount() == 1);
+        detail.onBackPressed();
+        Device.runUntil(detail::isFinishing);
+
+        Activity dragged = detailOf(json);
+        View layout = dragged.findViewById(R.id.layout_main);
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 60, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, 400, 0));
+        assertTrue(dragged.isFinishing());
     }
 
     @Test
