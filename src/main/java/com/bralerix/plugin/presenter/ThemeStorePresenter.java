@@ -29,8 +29,12 @@ public class ThemeStorePresenter implements ThemeStoreContract.Presenter {
         }
     }
 
+    /**
+     * Tries the first page again when it has not loaded yet, e.g. after starting offline.
+     */
     @Override
     public void resume() {
+        start();
     }
 
     @Override
