@@ -69,24 +69,29 @@ public class PromptsTest {
 
     @Test
     public void guideDialogButtonsWhileKeyboardIsNotActive() {
+        GuideDialogManager guides = GuideDialogManager.getInstance();
         Activity main = Robolectric.buildActivity(TabThemeActivity.class).setup().get();
         main.onBackPressed();
         Dialog guide = ShadowDialog.getLatestDialog();
         guide.findViewById(R.id.ic_delete).performClick();
         assertFalse(guide.isShowing());
 
+        // Each show is recorded; clearing the record lets the next back press show the guide again.
+        guides.clearInstallHistory(main);
         main.onBackPressed();
         guide = ShadowDialog.getLatestDialog();
         guide.cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Device.logged("back_dialog_cancel"));
 
+        guides.clearInstallHistory(main);
         main.onBackPressed();
         guide = ShadowDialog.getLatestDialog();
         guide.findViewById(R.id.btn_ok).performClick();
         assertEquals("market", shadowOf(main).getNextStartedActivity().getData().getScheme());
         assertFalse(main.isFinishing());
 
+        guides.clearInstallHistory(main);
         main.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_not).performClick();
         assertTrue(main.isFinishing());
@@ -96,24 +101,41 @@ public class PromptsTest {
         PreferenceUtils.getPreferences(Device.context()).edit().putString("key_install_page_show_history", value).commit();
     }
 
+    private static String history() {
+        return PreferenceUtils.getPreferences(Device.context()).getString("key_install_page_show_history", null);
+    }
+
+    private static boolean backShowsGuide(Activity main) {
+        ShadowDialog.reset();
+        main.onBackPressed();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        return shown != null && shown.isShowing() && shown.findViewById(R.id.back_top) != null;
+    }
+
     @Test
-    public void installGuideShowsTwiceAtMostAndOncePerDay() {
+    public void installGuideOnBackShowsTwiceAtMostAndOncePerDay() {
+        Activity main = Robolectric.buildActivity(TabThemeActivity.class).setup().get();
+        long now = System.currentTimeMillis();
+        assertTrue(backShowsGuide(main));
+        assertTrue(history().startsWith("1|"));
+        // Within the day of the first show the rule says no, and back goes on to the rate prompt.
+        assertFalse(backShowsGuide(main));
+        assertEquals(main.getString(R.string.rate_title_1),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.rate_title)).getText().toString());
+        history("2|" + now);
+        assertFalse(backShowsGuide(main));
+        long threeDaysAgo = now - 3 * 86400000L;
+        history("1|" + threeDaysAgo);
+        assertTrue(backShowsGuide(main));
+        assertEquals("2|" + threeDaysAgo, history());
+        assertFalse(backShowsGuide(main));
+
         GuideDialogManager guides = GuideDialogManager.getInstance();
-        Context context = Device.context();
-        assertTrue(guides.shouldShowInstallGuide(context));
-        guides.recordInstallPageShown(context);
-        assertFalse(guides.shouldShowInstallGuide(context));
-        long twoDaysAgo = System.currentTimeMillis() - 2 * 86400000L;
-        history("1|" + twoDaysAgo);
-        assertTrue(guides.shouldShowInstallGuide(context));
-        guides.recordInstallPageShown(context);
-        assertEquals("2|" + twoDaysAgo, PreferenceUtils.getPreferences(context).getString("key_install_page_show_history", null));
-        assertFalse(guides.shouldShowInstallGuide(context));
-        guides.clearInstallHistory(context);
-        assertTrue(guides.shouldShowInstallGuide(context));
+        guides.clearInstallHistory(main);
+        assertTrue(guides.shouldShowInstallGuide(main));
         for (String malformed : new String[]{"x|1", "1|x", "|1", "12"}) {
             history(malformed);
-            assertTrue(malformed, guides.shouldShowInstallGuide(context));
+            assertTrue(malformed, guides.shouldShowInstallGuide(main));
         }
     }
 

@@ -4,14 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.bralerix.plugin.activity.AdmobInterstitialActivity;
 import com.bralerix.plugin.activity.SplashActivity;
 import com.bralerix.plugin.ads.AdConstants;
 import com.bralerix.plugin.manager.AdConfigManager;
+import com.bralerix.plugin.manager.AdManager;
 import com.bralerix.plugin.manager.App;
 import com.bralerix.plugin.themestore.activity.TabThemeActivity;
 import com.ikeyboard.theme.cartoon.yellow.me.R;
@@ -55,13 +58,25 @@ public class SplashTest {
     }
 
     @Test
-    public void launcherGoesStraightToMainScreenWithReadyAd() throws Exception {
-        Intent launch = Device.context().getPackageManager().getLaunchIntentForPackage(Device.context().getPackageName());
+    public void launcherGoesStraightToMainScreenThatShowsReadyAdAndForwardedPush() throws Exception {
+        Intent launch = Device.context().getPackageManager().getLaunchIntentForPackage(Device.context().getPackageName())
+                .putExtra("data", "{\"smart_cross_id\":7,\"link\":\"https://example.com/lumo\"}")
+                .putExtra("openType", "push").putExtra("showAlert", false);
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(TabThemeActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.hasExtra("skip_splash"));
+
+        Activity main = Robolectric.buildActivity(TabThemeActivity.class, next).setup().get();
+        Intent first = shadowOf(main).getNextStartedActivity();
+        Intent second = shadowOf(main).getNextStartedActivity();
+        Intent ad = first.getComponent() != null ? first : second;
+        Intent push = ad == first ? second : first;
+        assertEquals(AdmobInterstitialActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals(AdConstants.AdPlacement.Ins_splash.ordinal(), ad.getIntExtra(AdmobInterstitialActivity.EXTRA_PLACEMENT, -1));
+        assertEquals(Uri.parse("https://example.com/lumo"), push.getData());
+        assertEquals("SmartCross", push.getStringExtra("scenario"));
     }
 
     /**
@@ -114,6 +129,11 @@ public class SplashTest {
         idleUntil(start + 2800);
         assertNull(shadowOf(splash).getNextStartedActivity());
         idleUntil(start + 3300);
-        assertTrue(shadowOf(splash).getNextStartedActivity().getBooleanExtra("skip_splash", false));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra("skip_splash", false));
+        // The splash ad is ready, but a skipped splash shows none.
+        assertTrue(AdManager.getInstance().isAdReady());
+        Activity main = Robolectric.buildActivity(TabThemeActivity.class, next).setup().get();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

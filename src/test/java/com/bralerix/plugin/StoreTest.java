@@ -2,6 +2,8 @@ package com.bralerix.plugin;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -42,6 +44,7 @@ import themeserver.ThemeServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,8 +161,19 @@ public class StoreTest {
     }
 
     @Test
-    public void storeSplashShowsAdBeforeStore() throws Exception {
-        final Activity splash = Robolectric.buildActivity(ThemeStoreSplash.class).setup().get();
+    public void storeSplashLauncherEntryShowsAdBeforeStore() throws Exception {
+        PackageManager pm = Device.context().getPackageManager();
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(Device.context().getPackageName());
+        Intent entry = null;
+        for (ResolveInfo info : pm.queryIntentActivities(home, 0)) {
+            if (ThemeStoreSplash.class.getName().equals(info.activityInfo.name)) {
+                assertEquals("Theme Store", info.loadLabel(pm).toString());
+                entry = new Intent(home).setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+        }
+        assertNotNull(entry);
+        final Activity splash = Robolectric.buildActivity(ThemeStoreSplash.class, entry).setup().get();
         final ShadowActivity.IntentForResult[] ad = new ShadowActivity.IntentForResult[1];
         Device.runUntil(() -> (ad[0] = shadowOf(splash).getNextStartedActivityForResult()) != null);
         assertEquals(AdmobInterstitialActivity.class.getName(), ad[0].intent.getComponent().getClassName());

@@ -1,19 +1,28 @@
 package com.bralerix.plugin.themestore.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.bralerix.plugin.activity.BaseActivity;
+import com.bralerix.plugin.ads.AdConstants;
 import com.bralerix.plugin.guide.GuideDialog;
+import com.bralerix.plugin.manager.AdManager;
+import com.bralerix.plugin.manager.GsonManager;
+import com.bralerix.plugin.manager.GuideDialogManager;
 import com.bralerix.plugin.manager.ThemeManager;
 import com.bralerix.plugin.ratedialog.RateDialogManager;
 import com.bralerix.plugin.themestore.fragment.ThemeStoreFragment;
 import com.common.utils.DialogHelper;
 import com.common.utils.InstallChecker;
 import com.ikeyboard.theme.cartoon.yellow.me.R;
+import com.smartcross.app.PushActionHandler;
+import com.smartcross.app.model.PushMsgContentSmartCrossList;
 
 /**
- * The main screen: the store's theme list. Back offers the keyboard guide while the keyboard is
- * not active, then the rate prompt once per install, and then leaves.
+ * The main screen: the store's theme list. Opened by the splash, it shows the splash ad unless
+ * skip_splash is set, and acts on a push the splash forwards. Back offers the keyboard guide while
+ * the keyboard is not active and the install-guide rule allows it, then the rate prompt once per
+ * install, and then leaves.
  */
 @BaseActivity.PageTrack(page = "page_main")
 public class TabThemeActivity extends BaseActivity {
@@ -30,6 +39,25 @@ public class TabThemeActivity extends BaseActivity {
         setContentView(R.layout.activity_theme_store);
         if (savedInstanceState == null) {
             addFragment(ThemeStoreFragment.newInstance());
+            if (!getIntent().getBooleanExtra("skip_splash", false)) {
+                // A negative request code asks for no result.
+                AdManager.getInstance().showAd(AdConstants.AdPlacement.Ins_splash.ordinal(), this, null, -1);
+            }
+            handlePush();
+        }
+    }
+
+    /**
+     * Acts on push data that the splash forwards, read as the install screen reads it.
+     */
+    private void handlePush() {
+        String data = getIntent().getStringExtra("data");
+        if (!TextUtils.isEmpty(data)) {
+            PushMsgContentSmartCrossList list = GsonManager.getInstance().getGson().fromJson(data,
+                    PushMsgContentSmartCrossList.class);
+            if (list != null) {
+                PushActionHandler.handle(this, list, getIntent().getStringExtra("openType"));
+            }
         }
     }
 
@@ -43,7 +71,8 @@ public class TabThemeActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         final String keyboard = ThemeManager.INSTANCE.getKeyboardPackageName(this);
-        if (!InstallChecker.isKeyboardActive(this, keyboard)) {
+        if (!InstallChecker.isKeyboardActive(this, keyboard)
+                && GuideDialogManager.getInstance().shouldShowInstallGuide(this)) {
             guideDialog = new GuideDialog(new GuideDialog.GuideListener() {
                 @Override
                 public void onOkClicked() {
@@ -59,6 +88,7 @@ public class TabThemeActivity extends BaseActivity {
 
                 @Override
                 public void onShown() {
+                    GuideDialogManager.getInstance().recordInstallPageShown(TabThemeActivity.this);
                 }
 
                 @Override
