@@ -1,6 +1,8 @@
 package com.bralerix.plugin;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -54,6 +56,12 @@ public class CleanerTest {
     public void boostLaunchesRocketAfterCounterAndShowsResultAfterAd() {
         // Frames follow the clock, so the 15 s counter runs only as the test advances time.
         ShadowChoreographer.setPaused(true);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 6L << 30;
+        memory.availMem = 1L << 29;
+        memory.threshold = 1L << 30;
+        ActivityManager am = (ActivityManager) Device.context().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setMemoryInfo(memory);
         Activity boost = Robolectric.buildActivity(BoostResultActivity.class,
                 BoostResultActivity.createIntent(Device.context())).setup().get();
         idle(100);
@@ -66,6 +74,9 @@ public class CleanerTest {
         assertEquals(View.VISIBLE, boost.findViewById(R.id.rocketIV).getVisibility());
         idleInFrames(3000);
         assertEquals(View.GONE, boost.findViewById(R.id.rocketIV).getVisibility());
+        // 4.5 GiB in use beyond the threshold: the counter ends on a capped figure, not a wrapped one.
+        assertEquals("2.0", ((TextView) boost.findViewById(R.id.boostingNumTV)).getText().toString());
+        assertEquals("GB", ((TextView) boost.findViewById(R.id.boostingUnitTV)).getText().toString());
 
         shadowOf(boost).receiveResult(ad.intent, Activity.RESULT_OK, null);
         String freed = ((TextView) boost.findViewById(R.id.boostedSizeTV)).getText().toString();

@@ -71,6 +71,9 @@ public class InstallScreenTest {
 
         activity.findViewById(R.id.btn_install).performClick();
         assertTrue(Device.logged("splash_install_click button_click"));
+        Uri market = shadowOf(activity.getApplication()).getNextStartedActivity().getData();
+        assertEquals("market://details?id=" + KeyboardConfig.SECONDARY_KEYBOARD + "&referrer=utm_source%3Dsplash_install",
+                market.toString());
         activity.findViewById(R.id.btn_setting).performClick();
         assertEquals(SettingsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -92,8 +95,9 @@ public class InstallScreenTest {
     }
 
     @Test
-    public void backOffersInstallDialogThenExitDialogThenLeaves() {
-        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    public void backOffersInstallDialogThenExitDialogThenLeavesAfterRecreation() {
+        // A recreation, as on a rotation, keeps the install screen's way of answering back.
+        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().recreate().get();
         activity.onBackPressed();
         Dialog install = ShadowDialog.getLatestDialog();
         assertNotNull(install.findViewById(R.id.btn_get));

@@ -89,7 +89,7 @@ public class NotificationToolTest {
     }
 
     @Test
-    public void wifiToggleChangesDeviceAndNotification() {
+    public void wifiToggleChangesDeviceAndNotificationAndRefusedMobileDataChangesNothing() {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
         startAppAndShowNotification();
@@ -98,6 +98,12 @@ public class NotificationToolTest {
         assertTrue(wifi.isWifiEnabled());
         ImageView wifiImage = (ImageView) shown().findViewById(R.id.notification_wifi_image);
         assertEquals(R.drawable.ic_wifi_selected, shadowOf(wifiImage.getDrawable()).getCreatedFromResId());
+
+        // SDK 35 has no setMobileDataEnabled, so the device and the icon stay as they were.
+        Robolectric.buildService(ToolService.class, new Intent(context, ToolService.class).setAction("MOBILE_DATA_ON"))
+                .create().startCommand(0, 1);
+        ImageView dataImage = (ImageView) shown().findViewById(R.id.notification_mobile_data_image);
+        assertEquals(R.drawable.ic_mobile_data, shadowOf(dataImage.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.bralerix.plugin.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import com.bralerix.plugin.fragment.SplashFragment;
 import com.bralerix.plugin.fragment.SplashInstallFragment;
@@ -21,6 +22,11 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
+            // The restored install screen keeps answering back.
+            Fragment restored = getSupportFragmentManager().findFragmentById(getContainerId());
+            if (restored instanceof SplashInstallFragment) {
+                installFragment = (SplashInstallFragment) restored;
+            }
             return;
         }
         if (InstallChecker.isKeyboardActive(this, ThemeManager.INSTANCE.getKeyboardPackageName(this))) {

@@ -45,23 +45,26 @@ public class ToolService extends Service {
             case MOBILE_DATA_ON:
             case MOBILE_DATA_OFF:
                 boolean dataOn = action == ToolAction.MOBILE_DATA_ON;
-                setMobileDataEnabled(dataOn);
-                manager.setMobileDataEnabled(dataOn);
+                if (setMobileDataEnabled(dataOn)) {
+                    manager.setMobileDataEnabled(dataOn);
+                }
                 break;
         }
     }
 
     /**
      * Hidden API, reached by reflection as ResidentNotificationManager reads it; a refusal leaves
-     * the device as it was.
+     * the device as it was and returns false.
      */
-    private void setMobileDataEnabled(boolean enabled) {
+    private boolean setMobileDataEnabled(boolean enabled) {
         try {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             Method method = ConnectivityManager.class.getDeclaredMethod("setMobileDataEnabled", boolean.class);
             method.setAccessible(true);
             method.invoke(cm, enabled);
+            return true;
         } catch (Exception ignored) {
+            return false;
         }
     }
 

@@ -71,6 +71,7 @@ public class LocalSplashInstallPresenter implements InstallPresenter {
             public void onClick(View view) {
                 Analytics.logEvent(context, "splash_install_click", "button_click",
                         buildInstallClickParams());
+                DialogHelper.openKeyboardInstall(ThemeManager.INSTANCE.getKeyboardPackageName(context), context);
             }
         });
     }
