@@ -110,8 +110,10 @@ public class AdsTest {
         idle();
         assertTrue(ads.isInterstitialReady(unit));
         assertTrue(ads.showInterstitialAd(unit));
-        // Closed and reloading: a new request is ignored until the reload answers.
         assertFalse(ads.isInterstitialReady(unit));
+        // The close comes later; once closed and reloading, a new request is ignored until the
+        // reload answers.
+        shadowOf(Looper.getMainLooper()).runOneTask();
         ads.loadInterstitialAd(Device.context(), "test", unit, true, callback);
         idle();
         assertEquals("[started, loaded, closed, loaded]", events.toString());

@@ -27,9 +27,9 @@ public class AdLoader {
                     return;
                 }
                 if (b.installListener != null) {
-                    b.installListener.onAppInstallAdLoaded(new NativeAppInstallAd(b.adUnitId, b.listener));
+                    b.installListener.onAppInstallAdLoaded(new NativeAppInstallAd(b.context, b.adUnitId, b.listener));
                 } else if (b.contentListener != null) {
-                    b.contentListener.onContentAdLoaded(new NativeContentAd(b.adUnitId, b.listener));
+                    b.contentListener.onContentAdLoaded(new NativeContentAd(b.context, b.adUnitId, b.listener));
                 }
                 if (b.listener != null) {
                     b.listener.onAdLoaded();
@@ -39,12 +39,14 @@ public class AdLoader {
     }
 
     public static class Builder {
+        private final Context context;
         private final String adUnitId;
         private NativeAppInstallAd.OnAppInstallAdLoadedListener installListener;
         private NativeContentAd.OnContentAdLoadedListener contentListener;
         private AdListener listener;
 
         public Builder(Context context, String adUnitId) {
+            this.context = context.getApplicationContext();
             this.adUnitId = adUnitId;
         }
 

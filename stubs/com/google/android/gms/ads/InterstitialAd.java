@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK: an interstitial loads by the rule in StandInAds; show() reports it
-// opened and then closed, since the stand-in draws no ad of its own.
+// opened, and then, later on the main looper, closed, since the stand-in draws no ad of its own.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -56,7 +56,13 @@ public class InterstitialAd {
         if (listener != null) {
             listener.onAdOpened();
             listener.onAdImpression();
-            listener.onAdClosed();
+            final AdListener shown = listener;
+            StandInAds.later(new Runnable() {
+                @Override
+                public void run() {
+                    shown.onAdClosed();
+                }
+            });
         }
     }
 }

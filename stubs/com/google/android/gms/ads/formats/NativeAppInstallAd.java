@@ -1,13 +1,14 @@
 // Stand-in for the ad SDK: an app-install ad (see NativeAd).
 package com.google.android.gms.ads.formats;
 
+import android.content.Context;
 import android.graphics.Color;
 
 import com.google.android.gms.ads.AdListener;
 
 public class NativeAppInstallAd extends NativeAd {
-    public NativeAppInstallAd(String adUnitId, AdListener listener) {
-        super(adUnitId, listener);
+    public NativeAppInstallAd(Context context, String adUnitId, AdListener listener) {
+        super(context, adUnitId, listener);
     }
 
     public CharSequence getCallToAction() {
@@ -15,7 +16,7 @@ public class NativeAppInstallAd extends NativeAd {
     }
 
     public Image getIcon() {
-        return new Image(Color.rgb(0x43, 0xA0, 0x47));
+        return new Image(context, Color.rgb(0x43, 0xA0, 0x47));
     }
 
     public interface OnAppInstallAdLoadedListener {
