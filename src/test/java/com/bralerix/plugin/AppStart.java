@@ -38,10 +38,17 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
         while (activity != null) {
             Intent next = null;
-            for (int i = 0; next == null && i < 40; i++) {
+            int first = -1;
+            for (int i = 0; i < 40; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-                next = shadowOf(activity).getNextStartedActivity();
+                // most recent first: the last one taken is the earliest of this round
+                for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                    if (next == null || i == first) {
+                        next = started;
+                        first = i;
+                    }
+                }
             }
             save(activity);
             activity = null;
