@@ -126,7 +126,8 @@ public class AdsTest {
         NativeAdLoader.loadBannerAd(new AdLoadListener() {
             @Override
             public void onAdLoaded() {
-                events.add("loaded");
+                // A show from inside the callback finds the ad that has just loaded.
+                events.add("loaded " + NativeAdLoader.getInstance().getNativeAd().getHeadline());
             }
 
             @Override
@@ -140,10 +141,11 @@ public class AdsTest {
 
     @Test
     public void bannerFallsBackOnceToSplashUnit() {
-        assertEquals("[loaded]", bannerEvents().toString());
+        Device.setConfig("ad_unit_ins_splash", "ca-app-pub-1/31");
+        assertEquals("[loaded Ad 31]", bannerEvents().toString());
         Device.setConfig("banner_ad_unit_id", "bad");
-        assertEquals("[loaded]", bannerEvents().toString());
-        assertEquals("Ad 1000001", NativeAdLoader.getInstance().getNativeAd().getHeadline().toString());
+        Device.setConfig("ad_unit_ins_splash", "ca-app-pub-1/32");
+        assertEquals("[loaded Ad 32]", bannerEvents().toString());
         Device.setConfig("ad_unit_ins_splash", "also-bad");
         assertEquals("[failed]", bannerEvents().toString());
     }

@@ -1,5 +1,6 @@
 package com.bralerix.plugin;
 
+import android.animation.AnimationHandler;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -128,6 +129,13 @@ public class CleanerTest {
         Device.context().sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
         expectGuide("type_usb_disconnected");
+        // A dismissed guide's flashing button stops at the end of its sweep.
+        ShadowChoreographer.setPaused(true);
+        GuideManager.getInstance().showGuide(Device.context(), 4);
+        idle(100);
+        GuideManager.getInstance().dismissGuide(Device.context());
+        idleInFrames(1500);
+        assertEquals(0, AnimationHandler.getAnimationCount());
     }
 
     private static String closeReason() {

@@ -137,6 +137,13 @@ public class PromptsTest {
             history(malformed);
             assertTrue(malformed, guides.shouldShowInstallGuide(main));
         }
+        // With the master switch off the guide never shows.
+        AppConfig.installGuideEnabled = false;
+        try {
+            assertFalse(guides.shouldShowInstallGuide(main));
+        } finally {
+            AppConfig.installGuideEnabled = true;
+        }
     }
 
     @Test

@@ -109,6 +109,17 @@ public class SplashTest {
     }
 
     @Test
+    public void homePressFinishesSplashWithoutMainScreen() {
+        withoutSplashAd();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void onlineWithoutAdMovesOnAfterSevenSeconds() {
         withoutSplashAd();
         long start = SystemClock.uptimeMillis();

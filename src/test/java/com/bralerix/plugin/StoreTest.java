@@ -6,6 +6,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
 import android.view.MotionEvent;
@@ -24,6 +27,7 @@ import com.bralerix.plugin.themestore.activity.ShortcutThemeStoreActivity;
 import com.bralerix.plugin.themestore.activity.TabThemeActivity;
 import com.bralerix.plugin.themestore.activity.ThemeItemDetailActivity;
 import com.bralerix.plugin.themestore.activity.ThemeStoreSplash;
+import com.bralerix.plugin.themestore.fragment.ThemeListFragment;
 import com.bralerix.plugin.themestore.helper.StoreLinks;
 import com.bralerix.plugin.themestore.helper.ThemeStoreUtils;
 import com.google.gson.reflect.TypeToken;
@@ -99,6 +103,45 @@ public class StoreTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent market = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertTrue(market.getData().toString().contains("id=com.themes.sample.r1&referrer=utm_source%3D" + StoreLinks.backLauncherUrl()));
+    }
+
+    private static int recommendsShown(Fragment fragment) {
+        return ((RecyclerView) fragment.getView().findViewById(R.id.rv_content_themes)).getAdapter().getItemCount();
+    }
+
+    /**
+     * Lets the answers already asked for arrive.
+     */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void recommendationsLoadOnceAndAgainAfterADetachedAnswer() throws Exception {
+        // A store with no page of its own hosts the lists.
+        FragmentActivity host = (FragmentActivity) Robolectric.buildActivity(LauncherThemeStoreActivity.class,
+                new Intent().putExtra("use_type", 0)).setup().get();
+        final FragmentManager fm = host.getSupportFragmentManager();
+        // Shown before its view is built, as a pager does: one request, not two.
+        final ThemeListFragment home = ThemeListFragment.newInstance(4);
+        home.setUserVisibleHint(true);
+        fm.beginTransaction().add(R.id.fl_content, home).commitNow();
+        Device.runUntil(() -> recommendsShown(home) >= 6);
+        settle();
+        assertEquals(6, recommendsShown(home));
+
+        // An answer that comes while the list is detached leaves it free to ask again.
+        final ThemeListFragment launcher = ThemeListFragment.newInstance(1);
+        fm.beginTransaction().add(R.id.fl_content, launcher).commitNow();
+        launcher.setUserVisibleHint(true);
+        fm.beginTransaction().detach(launcher).commitNow();
+        settle();
+        fm.beginTransaction().attach(launcher).commitNow();
+        launcher.setUserVisibleHint(true);
+        Device.runUntil(() -> recommendsShown(launcher) == 6);
     }
 
     @Test

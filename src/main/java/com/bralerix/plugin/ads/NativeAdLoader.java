@@ -73,17 +73,17 @@ public class NativeAdLoader {
         loader = buildAdLoader(context, adUnit, new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
-                // onAdLoaded runs before nativeAd is assigned. A listener that reads getNativeAd
-                // inside onAdLoaded sees the previous ad, or null.
-                callback.onAdLoaded();
+                // nativeAd is assigned first, so a listener that reads getNativeAd inside
+                // onAdLoaded sees this ad.
                 nativeAd = nativeAppInstallAd;
+                callback.onAdLoaded();
             }
 
         }, new NativeContentAd.OnContentAdLoadedListener() {
             @Override
             public void onContentAdLoaded(NativeContentAd nativeContentAd) {
-                callback.onAdLoaded();
                 nativeAd = nativeContentAd;
+                callback.onAdLoaded();
             }
         }, new AdListener() {
             @Override
@@ -103,15 +103,15 @@ public class NativeAdLoader {
                 buildAdLoader(context, adUnit, new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                     @Override
                     public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
-                        callback.onAdLoaded();
                         nativeAd = nativeAppInstallAd;
+                        callback.onAdLoaded();
                     }
 
                 }, new NativeContentAd.OnContentAdLoadedListener() {
                     @Override
                     public void onContentAdLoaded(NativeContentAd nativeContentAd) {
-                        callback.onAdLoaded();
                         nativeAd = nativeContentAd;
+                        callback.onAdLoaded();
                     }
                 }, new AdListener() {
                     @Override

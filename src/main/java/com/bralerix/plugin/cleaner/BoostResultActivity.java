@@ -278,7 +278,7 @@ public class BoostResultActivity extends AdResultActivity {
         scaleAnimatorY.setDuration(200).setInterpolator(new LinearInterpolator());
         scaleAnimatorY.setRepeatCount(ValueAnimator.INFINITE);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(rotationAnimate);
+        animatorSet.playTogether(xAnimator, rotationAnimate, scaleAnimatorX, scaleAnimatorY);
         animatorSet.start();
         runningAnimators.add(animatorSet);
     }

@@ -75,6 +75,13 @@ public class FlashButton extends AppCompatButton {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Off the screen the sweep stops at its next cycle boundary.
+        animating = false;
+    }
+
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         if (w > 0 && h > 0) {
             // Zero sizes are ignored. Until the first real size arrives travelDistance is 0, and

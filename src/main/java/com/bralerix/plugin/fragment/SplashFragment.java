@@ -336,7 +336,7 @@ public class SplashFragment extends Fragment {
     private void unregisterCloseReceiver() {
         if (closeDialogReceiver != null) {
             try {
-                localBroadcastManager.unregisterReceiver(closeDialogReceiver);
+                getContext().unregisterReceiver(closeDialogReceiver);
                 // Once this is null, registerCloseReceiver no longer registers anything.
                 closeDialogReceiver = null;
             } catch (Exception ignored) {
@@ -347,7 +347,7 @@ public class SplashFragment extends Fragment {
     private void registerCloseReceiver() {
         if (closeDialogReceiver != null) {
             IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-            localBroadcastManager.registerReceiver(closeDialogReceiver, filter);
+            getContext().registerReceiver(closeDialogReceiver, filter);
         }
     }
 

@@ -25,6 +25,7 @@ import com.bralerix.plugin.service.KeyboardInstallNotificationService;
 import com.bralerix.plugin.splash.local.LocalSplashInstallPresenter;
 import com.bralerix.plugin.splash.push.PushSplashInstallPresenter;
 import com.bralerix.plugin.view.SplashInstallView;
+import com.google.gson.JsonSyntaxException;
 import com.smartcross.app.model.PushMsgContentSmartCrossList;
 
 import java.lang.ref.WeakReference;
@@ -97,8 +98,12 @@ public class SplashInstallFragment extends Fragment {
         Intent launchIntent = activity.getIntent();
         String data = launchIntent.getStringExtra("data");
         if (!TextUtils.isEmpty(data)) {
-            PushMsgContentSmartCrossList list = GsonManager.getInstance().getGson().fromJson(data,
-                    PushMsgContentSmartCrossList.class);
+            PushMsgContentSmartCrossList list;
+            try {
+                list = GsonManager.getInstance().getGson().fromJson(data, PushMsgContentSmartCrossList.class);
+            } catch (JsonSyntaxException e) {
+                list = null;
+            }
             if (list != null) {
                 launchIntent.putExtra("data", "");
                 activity.setIntent(launchIntent);
@@ -123,6 +128,11 @@ public class SplashInstallFragment extends Fragment {
                 installDialogCooldown = true;
                 installView.onDialogShow();
                 showDialog = showInstallDialog();
+                if (dialogRef == null) {
+                    // No dialog came up, so no dismiss will end the cooldown.
+                    installDialogCooldown = false;
+                    installView.onDialogDismiss();
+                }
             }
         } else if (GuideDialogManager.getInstance().shouldShowNativeGuide()) {
             showDialog = true;
@@ -293,11 +303,15 @@ public class SplashInstallFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancelling stops onFinish from firing after destroy.
+        // Cancelling stops onFinish from firing after destroy. An open dialog loses its dismiss
+        // listener before it is closed, so closing it restarts neither the timer nor the view.
         if (cooldownTimer != null) {
             cooldownTimer.cancel();
         }
         installPresenter.onDestroy();
+        if (dialogRef != null && dialogRef.get() != null) {
+            dialogRef.get().setOnDismissListener(null);
+        }
         dismissDialog();
     }
 

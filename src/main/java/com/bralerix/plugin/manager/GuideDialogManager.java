@@ -47,7 +47,7 @@ public class GuideDialogManager {
     public boolean shouldShowInstallGuide(Context context) {
         if (!AppConfig.installGuideEnabled) {
             // 主开关
-            return true;
+            return false;
         }
         String dataStr = readInstallHistory(context);
         String[] strArr = parseInstallHistory(dataStr);

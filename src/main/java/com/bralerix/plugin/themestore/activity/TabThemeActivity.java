@@ -14,6 +14,7 @@ import com.bralerix.plugin.ratedialog.RateDialogManager;
 import com.bralerix.plugin.themestore.fragment.ThemeStoreFragment;
 import com.common.utils.DialogHelper;
 import com.common.utils.InstallChecker;
+import com.google.gson.JsonSyntaxException;
 import com.ikeyboard.theme.cartoon.yellow.me.R;
 import com.smartcross.app.PushActionHandler;
 import com.smartcross.app.model.PushMsgContentSmartCrossList;
@@ -53,8 +54,12 @@ public class TabThemeActivity extends BaseActivity {
     private void handlePush() {
         String data = getIntent().getStringExtra("data");
         if (!TextUtils.isEmpty(data)) {
-            PushMsgContentSmartCrossList list = GsonManager.getInstance().getGson().fromJson(data,
-                    PushMsgContentSmartCrossList.class);
+            PushMsgContentSmartCrossList list;
+            try {
+                list = GsonManager.getInstance().getGson().fromJson(data, PushMsgContentSmartCrossList.class);
+            } catch (JsonSyntaxException e) {
+                list = null;
+            }
             if (list != null) {
                 PushActionHandler.handle(this, list, getIntent().getStringExtra("openType"));
             }

@@ -32,8 +32,7 @@ public class ThemeListFragment extends BaseFragment {
      */
     private AtomicBoolean hasLoaded = new AtomicBoolean(false);
     /**
-     * isLoading lets only one visibility-triggered request be in flight. It is cleared in
-     * onFinish.
+     * isLoading lets only one request be in flight. It is cleared in onFinish.
      */
     private AtomicBoolean isLoading = new AtomicBoolean(false);
 
@@ -62,9 +61,9 @@ public class ThemeListFragment extends BaseFragment {
         recyclerView.addItemDecoration(new SpacingItemDecoration(3,
                 (int) getResources().getDimension(R.dimen.theme_store_item_margin)));
 
-        // Types 3 and 4 load as soon as the view is built. Other types wait for
-        // setUserVisibleHint.
-        if (from == 3 || from == 4) {
+        // Types 3 and 4 load as soon as the view is built, unless a visibility hint has already
+        // started a request. Other types wait for setUserVisibleHint.
+        if ((from == 3 || from == 4) && isLoading.compareAndSet(false, true)) {
             loadRecommendations();
         }
     }
@@ -92,11 +91,8 @@ public class ThemeListFragment extends BaseFragment {
             @Override
             public void onFinish() {
                 super.onFinish();
-                if (getActivity() == null || !isAdded()) {
-                    return;
-                }
-                // If the fragment is detached, this line is skipped and isLoading stays true.
-                // Later visibility hints then start no request.
+                // Cleared even when the fragment is detached, so a later visibility hint can ask
+                // again.
                 isLoading.set(false);
             }
         });
