@@ -15,7 +15,7 @@ import com.bralerix.plugin.activity.SplashActivity;
 import com.bralerix.plugin.ads.AdConstants;
 import com.bralerix.plugin.ads.AdLoadListener;
 import com.bralerix.plugin.ads.AdManager;
-import com.bralerix.plugin.ads.AdManager2;
+import com.bralerix.plugin.ads.BidderAdManager;
 import com.bralerix.plugin.ads.NativeAdLoader;
 import com.bralerix.plugin.cleaner.BoostResultActivity;
 import com.bralerix.plugin.manager.AdConfigManager;
@@ -89,7 +89,7 @@ public class AdsTest {
             }
 
             @Override
-            public void onAdLoaded2(Object nativeAd) {
+            public void onAdLoaded(Object nativeAd) {
                 events.add("loaded");
             }
 
@@ -99,7 +99,7 @@ public class AdsTest {
             }
 
             @Override
-            public void onAdClosed2() {
+            public void onAdClosed() {
                 events.add("closed");
             }
         };

@@ -24,14 +24,14 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.ikeyboard.theme.cartoon.yellow.me.R;
 import com.bralerix.plugin.ads.bidder.AdData;
-import com.bralerix.plugin.ads.AdManager2;
+import com.bralerix.plugin.ads.BidderAdManager;
 
 import com.common.utils.PreferenceUtils;
 
 import java.util.List;
 
 /**
- * Full-screen interstitial for the ad held by AdManager2. It closes itself when the "noAd"
+ * Full-screen interstitial for the ad held by BidderAdManager. It closes itself when the "noAd"
  * preference is set, when no ad is loaded, or when the cancel icon is tapped.
  */
 public class BidderAdActivity extends Activity implements View.OnClickListener {
@@ -125,7 +125,7 @@ public class BidderAdActivity extends Activity implements View.OnClickListener {
 
     private void bindAd() {
         // A null ad finishes the activity and leaves the text and image views unfilled.
-        ad = AdManager2.getInstance().getLoadedAd();
+        ad = BidderAdManager.getInstance().getLoadedAd();
         if (ad == null) {
             finish();
             return;
@@ -173,32 +173,32 @@ public class BidderAdActivity extends Activity implements View.OnClickListener {
         // Sizes are given for a 1080x1920 reference screen and scaled to the real one. The casts
         // assume bodyLayout sits in a FrameLayout and the other views in LinearLayouts; another
         // parent type in the layout throws ClassCastException.
-        FrameLayout.LayoutParams lp0 = (FrameLayout.LayoutParams) bodyLayout.getLayoutParams();
-        int margin = scaleWidth(54);
-        int margin2 = scaleHeight(108);
-        lp0.setMargins(margin, margin2, margin, margin2);
-        bodyLayout.setLayoutParams(lp0);
+        FrameLayout.LayoutParams bodyParams = (FrameLayout.LayoutParams) bodyLayout.getLayoutParams();
+        int horizontalMargin = scaleWidth(54);
+        int verticalMargin = scaleHeight(108);
+        bodyParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
+        bodyLayout.setLayoutParams(bodyParams);
 
         // Both bounds use the height scale, so the icon is capped at a square of 10% of screen
         // height (192 / 1920).
         adIcon.setMaxHeight(scaleHeight(192));
         adIcon.setMaxWidth(scaleHeight(192));
 
-        LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) titleView.getLayoutParams();
-        lp1.bottomMargin = scaleHeight(48);
-        lp1.topMargin = scaleHeight(60);
-        titleView.setLayoutParams(lp1);
+        LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
+        titleParams.bottomMargin = scaleHeight(48);
+        titleParams.topMargin = scaleHeight(60);
+        titleView.setLayoutParams(titleParams);
 
-        LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) starRatingLayout.getLayoutParams();
-        lp2.setMargins(0, 0, 0, scaleHeight(48));
-        starRatingLayout.setLayoutParams(lp2);
+        LinearLayout.LayoutParams ratingParams = (LinearLayout.LayoutParams) starRatingLayout.getLayoutParams();
+        ratingParams.setMargins(0, 0, 0, scaleHeight(48));
+        starRatingLayout.setLayoutParams(ratingParams);
 
-        LinearLayout.LayoutParams lp3 = (LinearLayout.LayoutParams) ctaButton.getLayoutParams();
-        lp3.leftMargin = scaleWidth(30);
-        lp3.rightMargin = scaleWidth(30);
-        lp3.topMargin = scaleHeight(168);
-        lp3.bottomMargin = scaleHeight(108);
-        ctaButton.setLayoutParams(lp3);
+        LinearLayout.LayoutParams ctaParams = (LinearLayout.LayoutParams) ctaButton.getLayoutParams();
+        ctaParams.leftMargin = scaleWidth(30);
+        ctaParams.rightMargin = scaleWidth(30);
+        ctaParams.topMargin = scaleHeight(168);
+        ctaParams.bottomMargin = scaleHeight(108);
+        ctaButton.setLayoutParams(ctaParams);
 
         Log.e("Facebook", "reLayout");
     }
@@ -292,6 +292,6 @@ public class BidderAdActivity extends Activity implements View.OnClickListener {
     }
 
     public int getNativeAdLayoutRes() {
-        return com.ikeyboard.theme.cartoon.yellow.me.R.layout.activity_bidder_native_ad;
+        return R.layout.activity_bidder_native_ad;
     }
 }

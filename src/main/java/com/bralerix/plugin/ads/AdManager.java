@@ -47,11 +47,11 @@ public class AdManager {
     public interface AdCallback {
         void onLoadStarted();
 
-        void onAdLoaded2(Object nativeAd);
+        void onAdLoaded(Object nativeAd);
 
         void onAdFailed(String msg);
 
-        void onAdClosed2();
+        void onAdClosed();
     }
 
     /**
@@ -73,7 +73,7 @@ public class AdManager {
                     public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
                         nativeAds.put(adUnitId, nativeAppInstallAd);
                         if (callback != null) {
-                            callback.onAdLoaded2(nativeAppInstallAd);
+                            callback.onAdLoaded(nativeAppInstallAd);
                         }
                     }
 
@@ -82,16 +82,16 @@ public class AdManager {
                     public void onContentAdLoaded(NativeContentAd nativeContentAd) {
                         nativeAds.put(adUnitId, nativeContentAd);
                         if (callback != null) {
-                            callback.onAdLoaded2(nativeContentAd);
+                            callback.onAdLoaded(nativeContentAd);
                         }
                     }
                 });
         AdMobListener listener = new AdMobListener(id) {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 if (callback != null) {
-                    callback.onAdFailed("admob has Failed, errorCode: " + i);
+                    callback.onAdFailed("admob has Failed, errorCode: " + errorCode);
                 }
             }
 
@@ -161,17 +161,17 @@ public class AdManager {
         // The ready shortcut applies only when a callback is given. With none, a fresh
         // InterstitialAd is created and requested.
         if (isInterstitialReady(adUnitId) && callback != null) {
-            callback.onAdLoaded2(interstitialAds.get(adUnitId));
+            callback.onAdLoaded(interstitialAds.get(adUnitId));
             return;
         }
         final InterstitialAd ad = new InterstitialAd(context.getApplicationContext());
         ad.setAdUnitId(adUnitId);
         AdMobListener listener = new AdMobListener(id) {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 if (callback != null) {
-                    callback.onAdFailed("errorCode: " + i);
+                    callback.onAdFailed("errorCode: " + errorCode);
                 }
             }
 
@@ -184,7 +184,7 @@ public class AdManager {
                     interstitialAds.put(adUnitId, ad);
                 }
                 if (callback != null) {
-                    callback.onAdLoaded2(ad);
+                    callback.onAdLoaded(ad);
                 }
             }
 
@@ -192,10 +192,10 @@ public class AdManager {
             public void onAdClosed() {
                 super.onAdClosed();
                 if (callback != null) {
-                    callback.onAdClosed2();
+                    callback.onAdClosed();
                 }
                 // reloadInterstitialAd reloads the same InterstitialAd object, which still carries
-                // this listener. A successful reload therefore calls onAdLoaded2 on this callback
+                // this listener. A successful reload therefore calls onAdLoaded on this callback
                 // again, and the next close can reload again.
                 if (needLoadMore) {
                     reloadInterstitialAd(adUnitId);
@@ -291,7 +291,7 @@ public class AdManager {
                 ImageView iconView = adView.findViewById(R.id.nativeAdIcon);
                 NativeAd.Image iconImage = ((NativeAppInstallAd) objNativeAd).getIcon();
                 if (iconImage != null && iconView != null) {
-                    ((ImageView) iconView).setImageDrawable(iconImage.getDrawable());
+                    iconView.setImageDrawable(iconImage.getDrawable());
                 }
 
                 TextView callToActionView = adView.findViewById(R.id.nativeAdCallToAction);
@@ -306,11 +306,11 @@ public class AdManager {
                 }
                 // Asset views are registered before setNativeAd, which is called last.
                 ViewHelper.setViewState(callToActionView, true);
-                ((NativeAppInstallAdView) nativeAdView).setHeadlineView(headlineView);
-                ((NativeAppInstallAdView) nativeAdView).setIconView(iconView);
-                ((NativeAppInstallAdView) nativeAdView).setImageView(imageView);
-                ((NativeAppInstallAdView) nativeAdView).setCallToActionView(callToActionView);
-                ((NativeAppInstallAdView) nativeAdView).setBodyView(bodyView);
+                adView.setHeadlineView(headlineView);
+                adView.setIconView(iconView);
+                adView.setImageView(imageView);
+                adView.setCallToActionView(callToActionView);
+                adView.setBodyView(bodyView);
 
                 MediaView mediaView = (MediaView) nativeAdView.findViewById(R.id.nativeAdMedia);
                 // With video content, the media view replaces the main image. Without it, the
@@ -318,11 +318,11 @@ public class AdManager {
                 if (mediaView != null && ((NativeAppInstallAd) objNativeAd).getVideoController().hasVideoContent()) {
                     mediaView.setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.GONE);
-                    ((NativeAppInstallAdView) nativeAdView).setMediaView(mediaView);
+                    adView.setMediaView(mediaView);
                 } else {
                     imageView.setVisibility(View.VISIBLE);
                 }
-                ((NativeAppInstallAdView) nativeAdView).setNativeAd((NativeAppInstallAd) objNativeAd);
+                adView.setNativeAd((NativeAppInstallAd) objNativeAd);
             } else if (objNativeAd instanceof NativeContentAd) {
                 NativeContentAdView adView = (NativeContentAdView) LayoutInflater.from(context)
                         .inflate(R.layout.splash_ad_admob_app_content_ad_view, null, false);
@@ -335,7 +335,7 @@ public class AdManager {
                 // Content ads have no icon, so their logo fills the icon slot.
                 NativeAd.Image iconImage = ((NativeContentAd) objNativeAd).getLogo();
                 if (iconImage != null && iconView != null) {
-                    ((ImageView) iconView).setImageDrawable(iconImage.getDrawable());
+                    iconView.setImageDrawable(iconImage.getDrawable());
                 }
 
                 TextView callToActionView = adView.findViewById(R.id.nativeAdCallToAction);
@@ -349,21 +349,21 @@ public class AdManager {
                     imageView.setImageDrawable(((NativeContentAd) objNativeAd).getImages().get(0).getDrawable());
                 }
                 ViewHelper.setViewState(callToActionView, true);
-                ((NativeContentAdView) nativeAdView).setHeadlineView(headlineView);
-                ((NativeContentAdView) nativeAdView).setLogoView(iconView);
-                ((NativeContentAdView) nativeAdView).setImageView(imageView);
-                ((NativeContentAdView) nativeAdView).setCallToActionView(callToActionView);
-                ((NativeContentAdView) nativeAdView).setBodyView(bodyView);
+                adView.setHeadlineView(headlineView);
+                adView.setLogoView(iconView);
+                adView.setImageView(imageView);
+                adView.setCallToActionView(callToActionView);
+                adView.setBodyView(bodyView);
 
                 MediaView mediaView = (MediaView) nativeAdView.findViewById(R.id.nativeAdMedia);
                 if (mediaView != null && ((NativeContentAd) objNativeAd).getVideoController().hasVideoContent()) {
                     mediaView.setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.GONE);
-                    ((NativeContentAdView) nativeAdView).setMediaView(mediaView);
+                    adView.setMediaView(mediaView);
                 } else {
                     imageView.setVisibility(View.VISIBLE);
                 }
-                ((NativeContentAdView) nativeAdView).setNativeAd((NativeContentAd) objNativeAd);
+                adView.setNativeAd((NativeContentAd) objNativeAd);
             }
         } catch (Exception e) {
             e.printStackTrace();

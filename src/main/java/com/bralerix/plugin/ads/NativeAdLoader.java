@@ -46,7 +46,7 @@ public class NativeAdLoader {
         if (TextUtils.isEmpty(adUnit)) {
             AdConfigManager.getInstance().showAd(AdConstants.AdPlacement.Ins_splash.ordinal(), callback);
         } else {
-            getInstance().loadAd2(App.getAppContext(), adUnit, callback);
+            getInstance().loadAd(App.getAppContext(), adUnit, callback);
         }
     }
 
@@ -66,7 +66,7 @@ public class NativeAdLoader {
      * An empty unit returns without any callback and without setLoading. The callback must not be
      * null here, because every listener calls it directly.
      */
-    public void loadAd2(final Context context, String adUnit, final AdLoadListener callback) {
+    public void loadAd(final Context context, String adUnit, final AdLoadListener callback) {
         if (TextUtils.isEmpty(adUnit)) {
             return;
         }
@@ -93,11 +93,11 @@ public class NativeAdLoader {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // On the first failure, one request is made with the splash ad unit. Only a
                 // failure of that request reaches callback.onAdFailed. Its builder is not kept in
                 // loader.
-                super.onAdFailedToLoad(i);
+                super.onAdFailedToLoad(errorCode);
                 // Fall back to the splash ad unit
                 String adUnit = AdConfigManager.getInstance().getAdUnitId(AdConstants.AdPlacement.Ins_splash.ordinal());
                 buildAdLoader(context, adUnit, new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
@@ -121,8 +121,8 @@ public class NativeAdLoader {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         callback.onAdFailed();
                     }
 
@@ -183,26 +183,26 @@ public class NativeAdLoader {
      * Uses ad choices placement 3 as the default.
      */
     public static AdLoader.Builder buildAdLoader(Context context, String adUnitId, NativeAppInstallAd.OnAppInstallAdLoadedListener onAppInstallAdLoadedListener,
-                                                 NativeContentAd.OnContentAdLoadedListener ContentAdLoadedListener, AdListener listener) {
-        return buildAdLoader(context, adUnitId, onAppInstallAdLoadedListener, ContentAdLoadedListener, listener, 3);
+                                                 NativeContentAd.OnContentAdLoadedListener onContentAdLoadedListener, AdListener listener) {
+        return buildAdLoader(context, adUnitId, onAppInstallAdLoadedListener, onContentAdLoadedListener, listener, 3);
     }
 
     public static AdLoader.Builder buildAdLoader(Context context, String adUnitId, NativeAppInstallAd.OnAppInstallAdLoadedListener onAppInstallAdLoadedListener,
-                                                 NativeContentAd.OnContentAdLoadedListener ContentAdLoadedListener, AdListener listener, int checkPlacement) {
+                                                 NativeContentAd.OnContentAdLoadedListener onContentAdLoadedListener, AdListener listener, int adChoicesPlacement) {
         // Values outside 0..3 are clamped to 3. For example, -1 and 7 both become 3.
-        if (checkPlacement < 0 || checkPlacement > 3) {
-            checkPlacement = 3;
+        if (adChoicesPlacement < 0 || adChoicesPlacement > 3) {
+            adChoicesPlacement = 3;
         }
         AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
         if (builder != null) {
             AdLoader adLoader = builder.forAppInstallAd(onAppInstallAdLoadedListener)
-                    .forContentAd(ContentAdLoadedListener).withAdListener(listener)
+                    .forContentAd(onContentAdLoadedListener).withAdListener(listener)
                     .withNativeAdOptions(new NativeAdOptions.Builder()
                             // Methods in the NativeAdOptions.Builder class can be
                             // used here to specify individual options settings.
                             .setRequestMultipleImages(false)
                             .setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build())
-                            .setAdChoicesPlacement(checkPlacement)
+                            .setAdChoicesPlacement(adChoicesPlacement)
                             .build()).build();
             // The request is issued here, so the builder returned to the caller belongs to a load
             // already in flight. Building and loading it again would issue a second request.
@@ -216,28 +216,28 @@ public class NativeAdLoader {
      * parent. Returns null for other ad types, or if any asset lookup throws. For example, a
      * layout without nativeAdTitle makes setText fail, and the method returns null.
      */
-    public static View wrapNativeAdView(final Context context, final Object ad, View adview) {
+    public static View wrapNativeAdView(final Context context, final Object ad, View adLayout) {
         try {
-            adview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            adLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             if (ad instanceof NativeAppInstallAd) {
                 final NativeAppInstallAdView adView = new NativeAppInstallAdView(context);
-                adView.addView(adview);
+                adView.addView(adLayout);
 
-                TextView headlineView = adview.findViewById(R.id.nativeAdTitle);
+                TextView headlineView = adLayout.findViewById(R.id.nativeAdTitle);
                 headlineView.setText(((NativeAppInstallAd) ad).getHeadline());
-                ImageView iconView = adview.findViewById(R.id.nativeAdIcon);
+                ImageView iconView = adLayout.findViewById(R.id.nativeAdIcon);
                 NativeAd.Image iconImage = ((NativeAppInstallAd) ad).getIcon();
                 if (iconImage != null && iconView != null) {
-                    ((ImageView) iconView).setImageDrawable(iconImage.getDrawable());
+                    iconView.setImageDrawable(iconImage.getDrawable());
                 }
 
-                TextView callToActionView = adview.findViewById(R.id.nativeAdCallToAction);
+                TextView callToActionView = adLayout.findViewById(R.id.nativeAdCallToAction);
                 callToActionView.setText(((NativeAppInstallAd) ad).getCallToAction());
 
-                TextView bodyView = adview.findViewById(R.id.nativeAdBody);
+                TextView bodyView = adLayout.findViewById(R.id.nativeAdBody);
                 bodyView.setText(((NativeAppInstallAd) ad).getBody());
 
-                ImageView imageView = adview.findViewById(R.id.nativeAdImg);
+                ImageView imageView = adLayout.findViewById(R.id.nativeAdImg);
                 if (((NativeAppInstallAd) ad).getImages() != null && !((NativeAppInstallAd) ad).getImages().isEmpty() && imageView != null) {
                     imageView.setImageDrawable(((NativeAppInstallAd) ad).getImages().get(0).getDrawable());
                 }
@@ -247,7 +247,7 @@ public class NativeAdLoader {
                 adView.setCallToActionView(callToActionView);
                 adView.setBodyView(bodyView);
 
-                MediaView mediaView = (MediaView) adview.findViewById(R.id.nativeAdMedia);
+                MediaView mediaView = (MediaView) adLayout.findViewById(R.id.nativeAdMedia);
                 if (mediaView != null && ((NativeAppInstallAd) ad).getVideoController().hasVideoContent()) {
                     adView.setMediaView(mediaView);
                 }
@@ -264,24 +264,24 @@ public class NativeAdLoader {
                 // The content branch registers no media view, so content ads are shown through
                 // their image view only.
                 final NativeContentAdView adView = new NativeContentAdView(context);
-                adView.addView(adview);
+                adView.addView(adLayout);
 
-                TextView headlineView = adview.findViewById(R.id.nativeAdTitle);
+                TextView headlineView = adLayout.findViewById(R.id.nativeAdTitle);
                 headlineView.setText(((NativeContentAd) ad).getHeadline());
 
-                ImageView iconView = adview.findViewById(R.id.nativeAdIcon);
+                ImageView iconView = adLayout.findViewById(R.id.nativeAdIcon);
                 NativeAd.Image iconImage = ((NativeContentAd) ad).getLogo();
                 if (iconImage != null && iconView != null) {
-                    ((ImageView) iconView).setImageDrawable(iconImage.getDrawable());
+                    iconView.setImageDrawable(iconImage.getDrawable());
                 }
 
-                TextView callToActionView = adview.findViewById(R.id.nativeAdCallToAction);
+                TextView callToActionView = adLayout.findViewById(R.id.nativeAdCallToAction);
                 callToActionView.setText(((NativeContentAd) ad).getCallToAction());
 
-                TextView bodyView = adview.findViewById(R.id.nativeAdBody);
+                TextView bodyView = adLayout.findViewById(R.id.nativeAdBody);
                 bodyView.setText(((NativeContentAd) ad).getBody());
 
-                ImageView imageView = adview.findViewById(R.id.nativeAdImg);
+                ImageView imageView = adLayout.findViewById(R.id.nativeAdImg);
                 if (((NativeContentAd) ad).getImages() != null && !((NativeContentAd) ad).getImages().isEmpty() && imageView != null) {
                     imageView.setImageDrawable(((NativeContentAd) ad).getImages().get(0).getDrawable());
                 }

@@ -150,7 +150,7 @@ public class BatteryOptimizeActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdLoaded2(Object ad) {
+            public void onAdLoaded(Object ad) {
                 if (!isFinishing()) {
                     if (AdManager.getInstance().showInterstitialAd(adUnitId)) {
                         // A successful show clears every reason, so onDestroy logs no close event.
@@ -174,7 +174,7 @@ public class BatteryOptimizeActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdClosed2() {
+            public void onAdClosed() {
                 BatteryOptimizeTracker.getInstance().onAdClosed();
             }
         });

@@ -26,6 +26,6 @@ public class AdConfigManager {
      * Loads the placement's native ad through NativeAdLoader, reporting to the listener.
      */
     public void showAd(int placement, AdLoadListener listener) {
-        NativeAdLoader.getInstance().loadAd2(App.getAppContext(), getAdUnitId(placement), listener);
+        NativeAdLoader.getInstance().loadAd(App.getAppContext(), getAdUnitId(placement), listener);
     }
 }

@@ -100,7 +100,7 @@ public class AdManager {
                     }
 
                     @Override
-                    public void onAdLoaded2(Object nativeAd) {
+                    public void onAdLoaded(Object nativeAd) {
                         callback.onAdLoaded();
                     }
 
@@ -110,7 +110,7 @@ public class AdManager {
                     }
 
                     @Override
-                    public void onAdClosed2() {
+                    public void onAdClosed() {
                         callback.onAdClosed();
                     }
                 }, reloadOnImpression > 0);

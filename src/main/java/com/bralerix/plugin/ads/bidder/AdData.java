@@ -1,6 +1,6 @@
 package com.bralerix.plugin.ads.bidder;
 
-import com.bralerix.plugin.ads.AdManager2;
+import com.bralerix.plugin.ads.BidderAdManager;
 
 /**
  * One ad won from the bidding service.
@@ -39,6 +39,6 @@ public class AdData {
     }
 
     public void reportClick() {
-        AdManager2.getInstance().reportClick(this, clickTrackUrl);
+        BidderAdManager.getInstance().reportClick(this, clickTrackUrl);
     }
 }

@@ -2,7 +2,7 @@ package com.bralerix.plugin.ads.guide;
 
 import android.content.Context;
 
-import com.bralerix.plugin.ads.AdManager2;
+import com.bralerix.plugin.ads.BidderAdManager;
 
 /**
  * Started last by App: asks the bidding service for the guide's full-screen ad.
@@ -15,6 +15,6 @@ public class NativeGuideManager {
     }
 
     public void init(Context context) {
-        AdManager2.getInstance().load("native_guide");
+        BidderAdManager.getInstance().load("native_guide");
     }
 }

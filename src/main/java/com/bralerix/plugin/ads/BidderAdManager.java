@@ -8,11 +8,11 @@ import com.common.utils.LogUtils;
 /**
  * Holds the ad won from the bidding service, which BidderAdActivity shows.
  */
-public class AdManager2 {
-    private static final AdManager2 INSTANCE = new AdManager2();
+public class BidderAdManager {
+    private static final BidderAdManager INSTANCE = new BidderAdManager();
     private AdData loadedAd;
 
-    public static AdManager2 getInstance() {
+    public static BidderAdManager getInstance() {
         return INSTANCE;
     }
 
