@@ -36,7 +36,7 @@ import java.util.Random;
 
 /**
  * Base for result screens that show a native ad in adPlaceholder. Subclasses supply the layout,
- * the ad view ids and the handling of request code 101.
+ * the ad placements and the handling of request code 101.
  */
 public abstract class AdResultActivity extends NativeAdActivity {
     protected final Handler handler = new Handler();
@@ -57,7 +57,7 @@ public abstract class AdResultActivity extends NativeAdActivity {
         initRandom();
 
         // Request code 101 must match the check in onActivityResult.
-        loadAdWithFallback(101, getAdLayoutId(), getAdTitleId(), getAdBodyId(), getAdButtonId());
+        loadAdWithFallback(101, getLaunchAdPlacement(), getLaunchFallbackPlacement(), getResultAdPlacement(), getResultFallbackPlacement());
 
         setupViews();
     }
@@ -290,9 +290,9 @@ public abstract class AdResultActivity extends NativeAdActivity {
      * Tries primaryAdId, then fallbackAdId once if that fails. There is no further retry, and
      * every other callback is ignored.
      */
-    protected void loadAdWithFallback(final int requestCode, final int layoutId,
-                                      final int bannerId, final int primaryAdId, final int fallbackAdId) {
-        showAdThenLaunch(requestCode, layoutId, bannerId);
+    protected void loadAdWithFallback(final int requestCode, final int launchAdId,
+                                      final int launchFallbackId, final int primaryAdId, final int fallbackAdId) {
+        showAdThenLaunch(requestCode, launchAdId, launchFallbackId);
         AdManager.getInstance().loadAd(this, primaryAdId, new AdCallback() {
             @Override
             public void onAdLoaded() {
@@ -386,13 +386,13 @@ public abstract class AdResultActivity extends NativeAdActivity {
 
     protected abstract void setupListeners();
 
-    protected abstract int getAdLayoutId();
+    protected abstract int getLaunchAdPlacement();
 
-    protected abstract int getAdTitleId();
+    protected abstract int getLaunchFallbackPlacement();
 
-    protected abstract int getAdBodyId();
+    protected abstract int getResultAdPlacement();
 
-    protected abstract int getAdButtonId();
+    protected abstract int getResultFallbackPlacement();
 
     protected abstract void onResultReturned();
 }

@@ -59,7 +59,7 @@ public class BatteryOptimizeActivity extends BaseActivity {
         backPressed = true;
     }
 
-    private void homePressed() {
+    private void markHomePressed() {
         resetReasons();
         homePressed = true;
     }
@@ -93,7 +93,7 @@ public class BatteryOptimizeActivity extends BaseActivity {
             if (intent != null) {
                 String action = intent.getAction();
                 if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(action)) {
-                    homePressed();
+                    markHomePressed();
                 }
             }
         }
@@ -135,7 +135,7 @@ public class BatteryOptimizeActivity extends BaseActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        final String adUnitId = ConfigUtils.getString(BatteryOptimizeActivity.this,
+        final String adUnitId = ConfigUtils.getString(this,
                 "admob_ins_unit_id_battery_window");
         // Without a unit id no load is attempted and the window closes at once.
         if (TextUtils.isEmpty(adUnitId)) {

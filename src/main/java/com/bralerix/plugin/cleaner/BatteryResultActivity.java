@@ -26,7 +26,7 @@ public class BatteryResultActivity extends AdResultActivity {
     private View rotatingView;
     private TextView batteryTitleView;
     private Typeface typeface;
-    private boolean adShown;
+    private boolean doneShown;
     private boolean resultShown;
 
     @Override
@@ -128,9 +128,9 @@ public class BatteryResultActivity extends AdResultActivity {
                     animateIn(newContainer);
                     fadeInView(adPlaceholder);
                 } else {
-                    // adShown marks that the done view is up. onResultReturned and showAdView read
+                    // doneShown marks that the done view is up. onResultReturned and showAdView read
                     // it to swap that view out later.
-                    adShown = true;
+                    doneShown = true;
                     fadeIn(doneContainer, 320);
                 }
             }
@@ -152,9 +152,9 @@ public class BatteryResultActivity extends AdResultActivity {
 
     private void fadeInView(View container) {
         container.setVisibility(View.VISIBLE);
-        ObjectAnimator newXRotation = ObjectAnimator.ofFloat(container, "alpha", 0.0f, 1.0f);
-        newXRotation.setDuration(400).setInterpolator(new LinearInterpolator());
-        newXRotation.start();
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(container, "alpha", 0.0f, 1.0f);
+        alphaAnimator.setDuration(400).setInterpolator(new LinearInterpolator());
+        alphaAnimator.start();
     }
 
     @Override
@@ -164,33 +164,33 @@ public class BatteryResultActivity extends AdResultActivity {
     }
 
     @Override
-    protected int getAdLayoutId() {
+    protected int getLaunchAdPlacement() {
         // These return AdPlacement ordinals, so reordering the enum changes the ids passed on.
         return AdPlacement.Native_Battery_Boosting.ordinal();
     }
 
     @Override
-    protected int getAdTitleId() {
+    protected int getLaunchFallbackPlacement() {
         return AdPlacement.Native_Battery_Boosting_Default.ordinal();
     }
 
     @Override
-    protected int getAdBodyId() {
+    protected int getResultAdPlacement() {
         return AdPlacement.Native_Battery_Boost_done.ordinal();
     }
 
     @Override
-    protected int getAdButtonId() {
+    protected int getResultFallbackPlacement() {
         return AdPlacement.Native_Battery_Boost_done_Default.ordinal();
     }
 
     @Override
     protected void onResultReturned() {
         // Covers the other ordering, where the result returns after the flip has already shown the
-        // done view. If it returns earlier, adShown is still false and switchViews handles it.
+        // done view. If it returns earlier, doneShown is still false and switchViews handles it.
         resultShown = true;
         cancelAnimators();
-        if (adShown) {
+        if (doneShown) {
             fadeOut(doneContainer, 320).addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -227,7 +227,7 @@ public class BatteryResultActivity extends AdResultActivity {
         super.showAdView(adView);
         // INVISIBLE keeps the placeholder's space until fadeInView reveals it. GONE is used while
         // the done view is up, and the fade-in makes it visible later.
-        adPlaceholder.setVisibility(adShown ? View.GONE : View.INVISIBLE);
+        adPlaceholder.setVisibility(doneShown ? View.GONE : View.INVISIBLE);
     }
 
     @Override

@@ -25,12 +25,12 @@ import java.util.Random;
  * ends, the rocket launches out, and then either the done content or the native ad area fades in.
  */
 public class BoostResultActivity extends AdResultActivity {
-    private static final int[] startIds = new int[]{R.id.start1, R.id.start2, R.id.start3, R.id.start4};
-    private static final int[] shootingStartIds = new int[]{R.id.shooting_start1, R.id.shooting_start2,
+    private static final int[] starIds = new int[]{R.id.start1, R.id.start2, R.id.start3, R.id.start4};
+    private static final int[] shootingStarIds = new int[]{R.id.shooting_start1, R.id.shooting_start2,
             R.id.shooting_start3, R.id.shooting_start4};
     private View rocketView;
-    private View[] startViews;
-    private View[] shootingStartViews;
+    private View[] starViews;
+    private View[] shootingStarViews;
     private TextView boostingNumberText;
     private TextView boostingUnitText;
     private TextView boostedSizeText;
@@ -44,7 +44,7 @@ public class BoostResultActivity extends AdResultActivity {
     private boolean memoryBoosted;
     /**
      * Infinite animators stop only when ended or cancelled, so each looping animator started for
-     * the counting phase is kept here until cancelAnimators2 ends it.
+     * the counting phase is kept here until endRunningAnimators ends it.
      */
     private final List<Animator> runningAnimators = new ArrayList<>();
     /**
@@ -64,24 +64,24 @@ public class BoostResultActivity extends AdResultActivity {
     }
 
     @Override
-    protected int getAdLayoutId() {
-        // These ad hooks return AdPlacement ordinals rather than view ids, so reordering that enum
+    protected int getLaunchAdPlacement() {
+        // These ad hooks return AdPlacement ordinals, so reordering that enum
         // changes which placement each slot uses.
         return AdConstants.AdPlacement.Native_Boosting.ordinal();
     }
 
     @Override
-    protected int getAdTitleId() {
+    protected int getLaunchFallbackPlacement() {
         return AdConstants.AdPlacement.Native_Boosting_Default.ordinal();
     }
 
     @Override
-    protected int getAdBodyId() {
+    protected int getResultAdPlacement() {
         return AdConstants.AdPlacement.Native_Boost_done.ordinal();
     }
 
     @Override
-    protected int getAdButtonId() {
+    protected int getResultFallbackPlacement() {
         return AdConstants.AdPlacement.Native_Boost_done_Default.ordinal();
     }
 
@@ -104,13 +104,13 @@ public class BoostResultActivity extends AdResultActivity {
     protected void findViews() {
         super.findViews();
         rocketView = findViewById(R.id.rocketIV);
-        startViews = new View[startIds.length];
-        for (int i = 0; i < startIds.length; i++) {
-            startViews[i] = findViewById(startIds[i]);
+        starViews = new View[starIds.length];
+        for (int i = 0; i < starIds.length; i++) {
+            starViews[i] = findViewById(starIds[i]);
         }
-        shootingStartViews = new View[shootingStartIds.length];
-        for (int i = 0; i < shootingStartIds.length; i++) {
-            shootingStartViews[i] = findViewById(shootingStartIds[i]);
+        shootingStarViews = new View[shootingStarIds.length];
+        for (int i = 0; i < shootingStarIds.length; i++) {
+            shootingStarViews[i] = findViewById(shootingStarIds[i]);
         }
         boostingContainer = findViewById(R.id.boostingContainer);
         boostingNumberText = (TextView) findViewById(R.id.boostingNumTV);
@@ -152,13 +152,13 @@ public class BoostResultActivity extends AdResultActivity {
     protected void setupViews() {
         // The 15 s counter's end drives the rest of the sequence: launch, done state, then ads or
         // done content.
-        endAnimators();
+        startCounter();
         startStarAnimations();
         startShootingStarAnimations();
         animateRocketShake(rocketView);
     }
 
-    private void endAnimators() {
+    private void startCounter() {
         // The range is fixed from boostedMemory when this runs. Later writes to the field do not
         // change the running count.
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, boostedMemory);
@@ -198,7 +198,7 @@ public class BoostResultActivity extends AdResultActivity {
     }
 
     private void startStarAnimations() {
-        for (View starView : startViews) {
+        for (View starView : starViews) {
             animateStar(starView);
         }
     }
@@ -232,23 +232,23 @@ public class BoostResultActivity extends AdResultActivity {
     }
 
     private void startShootingStarAnimations() {
-        for (View shootingStartView : shootingStartViews) {
-            animateShootingStar(shootingStartView);
+        for (View shootingStarView : shootingStarViews) {
+            animateShootingStar(shootingStarView);
         }
     }
 
-    private void animateShootingStar(View shootingStartView) {
+    private void animateShootingStar(View shootingStarView) {
         // Each shooting star falls 500..799 px, starting after 200..399 ms, and each fall takes
         // 500..699 ms.
         int translationDis = 500 + random.nextInt(300);
         long startDelay = 200 + random.nextInt(200);
         long duration = 500 + random.nextInt(200);
-        ObjectAnimator positionAnimate = ObjectAnimator.ofFloat(shootingStartView, "translationY", 0, translationDis);
+        ObjectAnimator positionAnimate = ObjectAnimator.ofFloat(shootingStarView, "translationY", 0, translationDis);
         positionAnimate.setDuration(duration).setInterpolator(new LinearInterpolator());
         positionAnimate.setStartDelay(startDelay);
         positionAnimate.setRepeatCount(ValueAnimator.INFINITE);
         positionAnimate.setRepeatMode(ValueAnimator.RESTART);
-        ObjectAnimator alphaAnimate = ObjectAnimator.ofFloat(shootingStartView, "alpha", 1.0f, 0.0f);
+        ObjectAnimator alphaAnimate = ObjectAnimator.ofFloat(shootingStarView, "alpha", 1.0f, 0.0f);
         // The fade lasts two falls, so with RESTART the star is about half faded when its first
         // fall restarts, and fully faded at the end of the second.
         alphaAnimate.setDuration(duration * 2).setInterpolator(new LinearInterpolator());
@@ -267,10 +267,10 @@ public class BoostResultActivity extends AdResultActivity {
         xAnimator.setRepeatCount(ValueAnimator.INFINITE);
         xAnimator.setRepeatMode(ValueAnimator.REVERSE);
         // The rocket shakes ±10 px over 200 ms and reverses on each repeat.
-        ObjectAnimator rotationAnimate = ObjectAnimator.ofFloat(rocketView, "translationY", 10, 0, -10);
-        rotationAnimate.setDuration(200).setInterpolator(new LinearInterpolator());
-        rotationAnimate.setRepeatCount(ValueAnimator.INFINITE);
-        rotationAnimate.setRepeatMode(ValueAnimator.REVERSE);
+        ObjectAnimator yAnimator = ObjectAnimator.ofFloat(rocketView, "translationY", 10, 0, -10);
+        yAnimator.setDuration(200).setInterpolator(new LinearInterpolator());
+        yAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        yAnimator.setRepeatMode(ValueAnimator.REVERSE);
         ObjectAnimator scaleAnimatorX = ObjectAnimator.ofFloat(rocketView, "scaleX", 1.0f, 0.9f, 1.0f);
         scaleAnimatorX.setDuration(200).setInterpolator(new LinearInterpolator());
         scaleAnimatorX.setRepeatCount(ValueAnimator.INFINITE);
@@ -278,7 +278,7 @@ public class BoostResultActivity extends AdResultActivity {
         scaleAnimatorY.setDuration(200).setInterpolator(new LinearInterpolator());
         scaleAnimatorY.setRepeatCount(ValueAnimator.INFINITE);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(xAnimator, rotationAnimate, scaleAnimatorX, scaleAnimatorY);
+        animatorSet.playTogether(xAnimator, yAnimator, scaleAnimatorX, scaleAnimatorY);
         animatorSet.start();
         runningAnimators.add(animatorSet);
     }
@@ -286,12 +286,12 @@ public class BoostResultActivity extends AdResultActivity {
     private void onCounterFinished() {
         // Looping animators go first. end() jumps each one to its final value, and the clear
         // leaves the list empty for any later run.
-        cancelAnimators2();
+        endRunningAnimators();
         hideStarViews();
         launchRocket();
     }
 
-    private void cancelAnimators2() {
+    private void endRunningAnimators() {
         for (Animator animator : runningAnimators) {
             animator.end();
         }
@@ -299,11 +299,11 @@ public class BoostResultActivity extends AdResultActivity {
     }
 
     private void hideStarViews() {
-        for (View starView : startViews) {
+        for (View starView : starViews) {
             // A 10 ms fade acts as an almost immediate hide before launch.
             fadeOut(starView, 10);
         }
-        for (View starView : shootingStartViews) {
+        for (View starView : shootingStarViews) {
             fadeOut(starView, 10);
         }
         fadeOut(boostingContainer, 10);
@@ -417,10 +417,10 @@ public class BoostResultActivity extends AdResultActivity {
         rocketView.setVisibility(View.GONE);
         // The 200 ms jet fade drives the next step. The clouds finish at 300 and 400 ms, so they
         // may still be fading when onDoneShown runs.
-        Animator cloudAnimate = fadeOut(rocketJetView, 200);
+        Animator jetAnimator = fadeOut(rocketJetView, 200);
         fadeOutView(backgroundCloudView, 200, 100);
         fadeOutView(foregroundCloudView, 200, 200);
-        cloudAnimate.addListener(new Animator.AnimatorListener() {
+        jetAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -456,8 +456,6 @@ public class BoostResultActivity extends AdResultActivity {
     }
 
     private void onDoneShown() {
-        rocketJetView.setVisibility(View.GONE);
-        rocketJetView.setVisibility(View.GONE);
         rocketJetView.setVisibility(View.GONE);
         // If the result has already arrived, the ads go up directly. Otherwise the done content
         // shows, and donePending lets onResultReturned swap it later.

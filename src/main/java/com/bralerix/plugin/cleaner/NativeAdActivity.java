@@ -77,15 +77,15 @@ public class NativeAdActivity extends BaseActivity {
 
     /**
      * Loads primaryAdId and, only if that fails, secondaryAdId once. If both fail, nothing is
-     * shown and nothing else happens here. launchAdId is passed through to showAd unchanged.
+     * shown and nothing else happens here. requestCode is passed through to showAd unchanged.
      */
-    protected void showAdThenLaunch(final int launchAdId, final int primaryAdId,
+    protected void showAdThenLaunch(final int requestCode, final int primaryAdId,
                                     final int secondaryAdId) {
         final Activity activity = this;
         AdManager.getInstance().loadAd(this, primaryAdId, new AdCallback() {
             @Override
             public void onAdLoaded() {
-                AdManager.getInstance().showAd(primaryAdId, activity, null, launchAdId);
+                AdManager.getInstance().showAd(primaryAdId, activity, null, requestCode);
                 // Placed right after showAd so the custom transition applies to what that call
                 // opens.
                 overridePendingTransition(R.anim.splash_animation_in, R.anim.splash_animation_out);
@@ -98,7 +98,7 @@ public class NativeAdActivity extends BaseActivity {
                 AdManager.getInstance().loadAd(activity, secondaryAdId, new AdCallback() {
                     @Override
                     public void onAdLoaded() {
-                        AdManager.getInstance().showAd(secondaryAdId, activity, null, launchAdId);
+                        AdManager.getInstance().showAd(secondaryAdId, activity, null, requestCode);
                         overridePendingTransition(R.anim.splash_animation_in, R.anim.splash_animation_out);
                     }
 
