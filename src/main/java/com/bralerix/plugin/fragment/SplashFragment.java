@@ -139,14 +139,14 @@ public class SplashFragment extends Fragment {
                 unregisterAdReceiver();
                 goToMain();
                 return;
-            } else if (isAdLoaded()) {
+            } else if (isAdLoading()) {
                 // Waits for the load already in progress. The callback removes itself after firing
                 // once.
                 AdManager.getInstance().setAdLoadCallback(new AdManager.AdLoadCallback() {
                     @Override
                     public void onAdLoaded() {
                         goToMain();
-                        AdManager.getInstance().setAdLoadCallback((AdManager.AdLoadCallback) null);
+                        AdManager.getInstance().setAdLoadCallback(null);
                     }
                 });
             } else {
@@ -173,7 +173,7 @@ public class SplashFragment extends Fragment {
         return AdManager.getInstance().isAdReady();
     }
 
-    protected boolean isAdLoaded() {
+    protected boolean isAdLoading() {
         return AdManager.getInstance().isAdLoading();
     }
 

@@ -79,7 +79,7 @@ public class SplashInstallFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         installPresenter.show();
         // Only creates the timer. It starts when a dialog is dismissed.
-        startCooldown();
+        createCooldownTimer();
         if (KeyboardInstallNotificationService.isRunning(getContext())) {
             GuideDialogManager.getInstance().showNativeGuide(getContext());
         }
@@ -142,7 +142,7 @@ public class SplashInstallFragment extends Fragment {
         return showDialog;
     }
 
-    private void startCooldown() {
+    private void createCooldownTimer() {
         if (cooldownTimer == null) {
             // The tick interval equals the total, so only onFinish matters. It clears the cooldown
             // 10 s after start().

@@ -98,8 +98,6 @@ public class GuideFingerAnimator {
             animator.cancel();
         }
         fingerView.clearAnimation();
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) fingerView
-                .getLayoutParams();
         // One pass moves the finger 40px up and 40px right in 400ms. REVERSE brings it back, so a
         // full swing takes 800ms.
         PropertyValuesHolder animatorY = PropertyValuesHolder.ofFloat(

@@ -61,30 +61,30 @@ public class GuideDialogManager {
         } catch (Exception e) {
             return true;
         }
-        long timePrev = System.currentTimeMillis();
+        long timeNow = System.currentTimeMillis();
         // With count 2 already stored, 2 + 1 > 2 blocks further shows. A count of 0 or 1 passes
         // this check.
         boolean overCount = count + 1 > 2;
-        boolean inCooling = !isInCooldown(context, timePrev);
+        boolean inCooling = !isCooldownOver(context, timeNow);
         return !((overCount) || (inCooling));
     }
 
     // 距记录的显示时间是否已超过一天, 无有效记录时也返回true
-    public boolean isInCooldown(Context context, long timeNow) {
+    public boolean isCooldownOver(Context context, long timeNow) {
         String dataStr = readInstallHistory(context);
         String[] strArr = parseInstallHistory(dataStr);
         if (TextUtils.isEmpty(strArr[0]) || TextUtils.isEmpty(strArr[1])) {
             return true;
         }
-        long coolDown = -1L;
+        long shownTime = -1L;
         try {
-            coolDown = Long.parseLong(strArr[1]);
+            shownTime = Long.parseLong(strArr[1]);
         } catch (Exception e) {
             return true;
         }
         // 86400000 ms is 24 hours. A stored time later than timeNow makes the difference negative
         // and the result false.
-        return timeNow - coolDown > 86400000L;
+        return timeNow - shownTime > 86400000L;
     }
 
     // 读取历史记录
@@ -168,7 +168,7 @@ public class GuideDialogManager {
      * Builds the dialog, shows it at once and returns it already showing. A view missing from the
      * layout simply gets no listener. show() needs a context with a window, such as an Activity.
      */
-    public Dialog showInstallDialog(Context context, DialogInterface.OnShowListener onSL, DialogInterface.OnDismissListener onDL, View.OnClickListener onFillClick, View.OnClickListener onEnableClick, View.OnClickListener onCloseClick, int addGuideStringId) {
+    public Dialog showInstallDialog(Context context, DialogInterface.OnShowListener onShowListener, DialogInterface.OnDismissListener onDismissListener, View.OnClickListener onFillClick, View.OnClickListener onEnableClick, View.OnClickListener onCloseClick, int addGuideStringId) {
         View tipsContentView = View.inflate(context, R.layout.dialog_guide_install_ime_splash, null);
         AlertDialog.Builder adBuilder = new AlertDialog.Builder(context, R.style.InstallDialog);
         View btnGet = tipsContentView.findViewById(R.id.btn_get);
@@ -199,8 +199,8 @@ public class GuideDialogManager {
         // touch able to cancel. The dialog closes through dismiss(), for example from the button
         // listeners.
         adDialog.setCancelable(false);
-        adDialog.setOnDismissListener(onDL);
-        adDialog.setOnShowListener(onSL);
+        adDialog.setOnDismissListener(onDismissListener);
+        adDialog.setOnShowListener(onShowListener);
         adDialog.show();
         return adDialog;
     }
@@ -210,7 +210,7 @@ public class GuideDialogManager {
      * Returns null without showing anything when the exit guide is switched off, so callers must
      * check.
      */
-    public Dialog showExitDialog(Context context, DialogInterface.OnShowListener onShowListener, DialogInterface.OnDismissListener onDismissListener, View.OnClickListener onExitClickListener, View.OnClickListener onCacelClickListener) {
+    public Dialog showExitDialog(Context context, DialogInterface.OnShowListener onShowListener, DialogInterface.OnDismissListener onDismissListener, View.OnClickListener onExitClickListener, View.OnClickListener onCancelClickListener) {
         Dialog adDialog = null;
         if (AppConfig.exitGuideEnabled) {
             View tipsContentView = View.inflate(context, R.layout.dialog_guide_install_exit_splash, null);
@@ -221,7 +221,7 @@ public class GuideDialogManager {
                 btnExit.setOnClickListener(onExitClickListener);
             }
             if (btnCancel != null) {
-                btnCancel.setOnClickListener(onCacelClickListener);
+                btnCancel.setOnClickListener(onCancelClickListener);
             }
             adBuilder.setView(tipsContentView);
             adDialog = adBuilder.create();
@@ -316,12 +316,12 @@ public class GuideDialogManager {
      * Shows the primary placement if it is loaded, else the default one. If neither is loaded,
      * nothing happens.
      */
-    public void showNativeGuideIfAvailable(Activity activity, int customLaunchRule) {
+    public void showNativeGuideIfAvailable(Activity activity, int requestCode) {
         if (AppConfig.exitGuideEnabled && activity != null) {
             if (hasNativeExitGuide()) {
-                AdManager.getInstance().showAd(nativeExitGuideId, activity, null, customLaunchRule);
+                AdManager.getInstance().showAd(nativeExitGuideId, activity, null, requestCode);
             } else if (hasNativeDefaultExitGuide()) {
-                AdManager.getInstance().showAd(nativeExitDefaultGuideId, activity, null, customLaunchRule);
+                AdManager.getInstance().showAd(nativeExitDefaultGuideId, activity, null, requestCode);
             }
         }
     }

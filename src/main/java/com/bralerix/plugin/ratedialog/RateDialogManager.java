@@ -46,12 +46,9 @@ public class RateDialogManager {
         TextView tvOk = (TextView) contentView.findViewById(R.id.btn_ok_text) ;
         TextView tvNot = (TextView) contentView.findViewById(R.id.btn_not);
         View icDelete = contentView.findViewById(R.id.ic_delete);
-        int resId = R.string.rate_title_1;
-        tvTitle.setText(resId);
-        resId = R.string.rate_ok_1;
-        tvOk.setText(resId);
-        resId = R.string.rate_not_1;
-        tvNot.setText(resId);
+        tvTitle.setText(R.string.rate_title_1);
+        tvOk.setText(R.string.rate_ok_1);
+        tvNot.setText(R.string.rate_not_1);
 
         // One listener dispatches on view id. The ids in its switch must match the views wired
         // here.
