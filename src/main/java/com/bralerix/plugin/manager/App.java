@@ -22,6 +22,7 @@ import com.bralerix.plugin.receiver.PackageInstallReceiver;
 import com.bralerix.plugin.receiver.PlayCampaignReceiver;
 import com.bralerix.plugin.receiver.PowerConnectionReceiver;
 import com.bralerix.plugin.themestore.ThemeStoreCallback;
+import com.kikatech.theme.core.config.ThemeCoreConfig;
 import com.smartcross.app.SmartCross;
 
 public class App extends Application {
@@ -86,7 +87,7 @@ public class App extends Application {
         Analytics.init(this, "YOUR_ANALYTICS_APP_ID", "YOUR_ANALYTICS_APP_SECRET");
         SmartCross.init(getApplicationContext());
         SmartCross.setCallback(new ThemeStoreCallback());
-        com.bralerix.plugin.manager.ThemeManager.INSTANCE.init(getApplicationContext());
+        ThemeManager.INSTANCE.init(getApplicationContext());
         //初始化广告
         AdManager.getInstance().init();
         // report app launch
@@ -158,7 +159,7 @@ public class App extends Application {
             params.put("app_version", CommonUtils.getAppVersion(this) + "");
             params.put("current_kbd_name", kbd);
             params.put("kbd_version", CommonUtils.getPackageVersion(this, kbd) + "");
-            params.put("kbd_pkg", com.bralerix.plugin.manager.ThemeManager.INSTANCE.getKeyboardPackageName(this));
+            params.put("kbd_pkg", ThemeManager.INSTANCE.getKeyboardPackageName(this));
             Analytics.logEvent(this, "app_launch", getPackageName(), params);
             // The flag is cleared off the main thread. If the process dies before the commit, the
             // next start logs app_launch again.
@@ -180,12 +181,12 @@ public class App extends Application {
     private void applyThemeConfig() {
         // AppConfig values are copied at this call. Later changes do not reach ThemeCoreConfig
         // unless this runs again.
-        com.kikatech.theme.core.config.ThemeCoreConfig.setAdEnabled(AppConfig.themeAdEnabled);
-        com.kikatech.theme.core.config.ThemeCoreConfig.setDebugEnabled(AppConfig.debugEnabled);
-        com.kikatech.theme.core.config.ThemeCoreConfig.setStoreEnabled(AppConfig.themeStoreEnabled);
-        com.kikatech.theme.core.config.ThemeCoreConfig.setPushEnabled(AppConfig.pushEnabled);
-        com.kikatech.theme.core.config.ThemeCoreConfig.setStatsEnabled(AppConfig.statsEnabled);
-        com.kikatech.theme.core.config.ThemeCoreConfig.setLogEnabled(AppConfig.logEnabled);
+        ThemeCoreConfig.setAdEnabled(AppConfig.themeAdEnabled);
+        ThemeCoreConfig.setDebugEnabled(AppConfig.debugEnabled);
+        ThemeCoreConfig.setStoreEnabled(AppConfig.themeStoreEnabled);
+        ThemeCoreConfig.setPushEnabled(AppConfig.pushEnabled);
+        ThemeCoreConfig.setStatsEnabled(AppConfig.statsEnabled);
+        ThemeCoreConfig.setLogEnabled(AppConfig.logEnabled);
     }
 
 }

@@ -391,12 +391,11 @@ public class ResidentNotificationManager extends BaseNotificationTool implements
                 setButton(remoteViews, R.id.notification_boost_container, R.id.notification_boost_image, R.drawable.ic_boost, pendingIntent);
 
                 // Battery
-                int level = batteryLevel;
                 String notifyText = context.getResources().getString(R.string.notification_bar_battery);
                 intent = BatteryResultActivity.getStartIntent(context);
                 pendingIntent = createActivityIntent(context, intent);
                 remoteViews.setTextViewText(R.id.notification_battery_text, notifyText);
-                remoteViews.setProgressBar(R.id.notification_battery_pb, 100, level, false);
+                remoteViews.setProgressBar(R.id.notification_battery_pb, 100, batteryLevel, false);
                 setButton(remoteViews, R.id.notification_battery_container, R.id.notification_battery_image, R.drawable.ic_battery, pendingIntent);
 
                 // Theme
@@ -404,7 +403,7 @@ public class ResidentNotificationManager extends BaseNotificationTool implements
                 pendingIntent = createActivityIntent(context, intent);
                 setButton(remoteViews, R.id.notification_theme_container, R.id.notification_theme_image, R.drawable.ic_theme, pendingIntent);
 
-                NotificationCompat.Builder mBuilder =
+                NotificationCompat.Builder builder =
                         new NotificationCompat.Builder(context)
                                 .setPriority(NotificationCompat.PRIORITY_MAX)
                                 .setSmallIcon(R.drawable.ic_status_icon)
@@ -412,16 +411,16 @@ public class ResidentNotificationManager extends BaseNotificationTool implements
                                 .setContentText("")
                                 .setContent(remoteViews);
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // Relies on ensureChannel having run at the top of this branch, which sets the
                     // static channel.
-                    mBuilder.setChannelId(channel.getId());
+                    builder.setChannelId(channel.getId());
                 }
 
                 if (null == notificationManager) {
                     notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 }
-                Notification notification = mBuilder.build();
+                Notification notification = builder.build();
                 // Assigned rather than OR-ed, so ongoing is the only flag left; it keeps the
                 // notification from being swiped away.
                 notification.flags = Notification.FLAG_ONGOING_EVENT;
@@ -454,8 +453,7 @@ public class ResidentNotificationManager extends BaseNotificationTool implements
                 userSharedPreferences.edit().putString("pref_key_cur_notification_tool_pkg", pkg).apply();
             }
 
-            ToolConfig config;
-            config = ToolConfigStore.load(context);
+            ToolConfig config = ToolConfigStore.load(context);
 
             // A missing config or package list is replaced by a fresh empty one.
             if (null == config || null == config.packages) {
@@ -476,13 +474,11 @@ public class ResidentNotificationManager extends BaseNotificationTool implements
     private PendingIntent createActivityIntent(Context context, Intent intent) {
         // The request code varies with the clock so each button gets its own PendingIntent;
         // FLAG_UPDATE_CURRENT refreshes extras of one that matches.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent createServiceIntent(Context context, Intent intent) {
-        PendingIntent pendingIntent = PendingIntent.getService(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getService(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private Intent createIntent(Context context, Class<?> toolServiceClass) {
@@ -493,24 +489,24 @@ public class ResidentNotificationManager extends BaseNotificationTool implements
 
     private void bindToggle(Context context, RemoteViews remoteViews, int id, int imageId, int resId,
                             Class<?> toolServiceClass, ToolAction toolAction) {
-        Intent wifiIntent = createIntent(context, toolServiceClass);
+        Intent toolIntent = createIntent(context, toolServiceClass);
         // The enum name is sent as the intent action, e.g. "WIFI_OFF"; the icon shows the current
         // state and the action the opposite one.
-        wifiIntent.setAction(toolAction.name());
-        PendingIntent pendingIntent = createServiceIntent(context, wifiIntent);
+        toolIntent.setAction(toolAction.name());
+        PendingIntent pendingIntent = createServiceIntent(context, toolIntent);
         setButton(remoteViews, id, imageId, resId, pendingIntent);
     }
 
-    private void setButton(RemoteViews mRemoteViews, int id, int imageId, int resId, PendingIntent pendingIntent) {
-        mRemoteViews.setImageViewResource(imageId, resId);
-        mRemoteViews.setOnClickPendingIntent(id, pendingIntent);
+    private void setButton(RemoteViews remoteViews, int id, int imageId, int resId, PendingIntent pendingIntent) {
+        remoteViews.setImageViewResource(imageId, resId);
+        remoteViews.setOnClickPendingIntent(id, pendingIntent);
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private static NotificationChannel createChannel(Context context, String id, String name, String description, int importance) {
         NotificationChannel channel = null;
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             channel = new NotificationChannel(id, name, importance);
             channel.setDescription(description);
             context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
@@ -521,7 +517,7 @@ public class ResidentNotificationManager extends BaseNotificationTool implements
 
     private static void ensureChannel(Context context) {
         // Created once per process; later calls reuse the static channel.
-        if (null != context && Build.VERSION.SDK_INT >= 26 && null == channel) {
+        if (null != context && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && null == channel) {
             channel = createChannel(context, "ToolManager", "Notification", "",
                     NotificationManager.IMPORTANCE_HIGH);
         }

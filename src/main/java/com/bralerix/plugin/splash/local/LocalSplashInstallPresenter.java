@@ -88,22 +88,22 @@ public class LocalSplashInstallPresenter implements InstallPresenter {
                 DownloadListManager.getInstance().saveDownloadList(context, data.getData().downloadList);
                 themeName = ThemeManager.INSTANCE.getThemeName(context);
                 String text = context.getString(R.string.splash_install_theme_description_theme);
-                int logRes;
+                int logoRes;
                 // The theme name picks the logo. replace() swaps the word only where "Emoji " with
                 // its trailing space occurs; otherwise the text is unchanged.
                 if (KeyboardConfig.PRIMARY_KEYBOARD.equals(themeName) || KeyboardConfig.PRIMARY_KEYBOARD_VARIANT.equals(themeName)){
-                    logRes = R.drawable.ic_logo_kika_without_word;
+                    logoRes = R.drawable.ic_logo_kika_without_word;
                     text = text.replace("Emoji ", "Lumo ");
                     installView.setInstallDescription(text);
                 }else if (KeyboardConfig.SECONDARY_KEYBOARD.equals(themeName)){
-                    logRes = R.drawable.ic_logo_ikey;
+                    logoRes = R.drawable.ic_logo_ikey;
                     text = text.replace("Emoji ", "Vexa ");
                     installView.setInstallDescription(text);
                 }else{
-                    logRes = R.drawable.ic_logo_pro;
+                    logoRes = R.drawable.ic_logo_pro;
                     installView.setInstallDescription(text);
                 }
-                installView.setLogo(logRes);
+                installView.setLogo(logoRes);
             }
         });
 

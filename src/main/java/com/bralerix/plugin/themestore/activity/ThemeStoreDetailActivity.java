@@ -102,11 +102,9 @@ public abstract class ThemeStoreDetailActivity<T> extends BaseActivity implement
         // and super.onDestroy still run.
         try {
             if (nativeAd instanceof NativeAppInstallAd) {
-                NativeAppInstallAd ad = (NativeAppInstallAd) nativeAd;
-                ad.destroy();
+                ((NativeAppInstallAd) nativeAd).destroy();
             } else if (nativeAd instanceof NativeContentAd) {
-                NativeContentAd ad = (NativeContentAd) nativeAd;
-                ad.destroy();
+                ((NativeContentAd) nativeAd).destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -192,14 +190,10 @@ public abstract class ThemeStoreDetailActivity<T> extends BaseActivity implement
                     return;
                 nativeAd = AdManager.getInstance().getNativeAd(adId);
                 if (nativeAd != null) {
-                    NativeAppInstallAdView appInstallAdView;
-                    NativeContentAdView contentAdView;
-
                     if (nativeAd instanceof NativeAppInstallAd) {
                         NativeAppInstallAd ad = (NativeAppInstallAd) nativeAd;
                         if (!TextUtils.isEmpty(ad.getHeadline())) {
-                            appInstallAdView = createInstallAdView(ad);
-                            adView = appInstallAdView;
+                            adView = createInstallAdView(ad);
                             adContainer.addView(adView, 0);
                             // After an ad is shown, another preload refills the cache.
                             refreshAd();
@@ -207,8 +201,7 @@ public abstract class ThemeStoreDetailActivity<T> extends BaseActivity implement
                     } else if (nativeAd instanceof NativeContentAd) {
                         NativeContentAd ad = (NativeContentAd) nativeAd;
                         if (!TextUtils.isEmpty(ad.getHeadline())) {
-                            contentAdView = createContentAdView(ad);
-                            adView = contentAdView;
+                            adView = createContentAdView(ad);
                             adContainer.addView(adView, 0);
                             refreshAd();
                         }
@@ -232,7 +225,7 @@ public abstract class ThemeStoreDetailActivity<T> extends BaseActivity implement
             }
 
             @Override
-            public void onAdResult(boolean b) {
+            public void onAdResult(boolean result) {
 
             }
 
@@ -306,12 +299,12 @@ public abstract class ThemeStoreDetailActivity<T> extends BaseActivity implement
     }
 
     private synchronized void animateInfoIn() {
-        Animation alphaIn = AnimationUtils.loadAnimation(this, R.anim.slide_in_bottom);
+        Animation slideIn = AnimationUtils.loadAnimation(this, R.anim.slide_in_bottom);
         FastOutSlowInInterpolator interpolator = new FastOutSlowInInterpolator();
 
-        alphaIn.setInterpolator(interpolator);
-        infoLayout.setAnimation(alphaIn);
-        alphaIn.start();
+        slideIn.setInterpolator(interpolator);
+        infoLayout.setAnimation(slideIn);
+        slideIn.start();
     }
 
     @Override

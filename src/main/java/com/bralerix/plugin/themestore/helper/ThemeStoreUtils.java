@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Pair;
 
+import com.ikeyboard.theme.cartoon.yellow.me.R;
 import com.kikatech.theme.ThemeInfo;
 import com.bralerix.plugin.activity.BaseActivity;
 import com.bralerix.plugin.request.model.Item;
@@ -32,7 +33,7 @@ public class ThemeStoreUtils {
      */
     public static Pair<List<Item>, Integer> addPreviewBanner(ResultData<ResourceList> result) {
         Item item = new Item();
-        item.image = "android.resource://com.ikeyboard.theme.cartoon.yellow.me/2131165426";
+        item.image = "android.resource://com.ikeyboard.theme.cartoon.yellow.me/" + R.drawable.keyboard_preview;
         item.key = "VIEW_TYPE_ACTIVE_PREVIEW";
         int addPos;
         List<Item> list = result.getData().banner_resource_list;
@@ -56,7 +57,7 @@ public class ThemeStoreUtils {
 
     public static List<Item> createPreviewList() {
         Item item = new Item();
-        item.image = "android.resource://com.ikeyboard.theme.cartoon.yellow.me/2131165426";
+        item.image = "android.resource://com.ikeyboard.theme.cartoon.yellow.me/" + R.drawable.keyboard_preview;
         item.key = "VIEW_TYPE_ACTIVE_PREVIEW";
         List<Item> list = new ArrayList<>();
         list.add(item);
@@ -78,16 +79,16 @@ public class ThemeStoreUtils {
      * started, using request code 102.
      */
     public static boolean launchStoreIfNeeded(ThemeInfo theme, Activity activity) {
-        boolean hasUpdate;
+        boolean launched;
         if (theme.getType() == 4) {
-            hasUpdate = true;
+            launched = true;
             ThemeStoreAnalytics.reportLauncherStoreOpened();
             Intent intent = new Intent(activity, LauncherThemeStoreActivity.class);
             intent.putExtra("use_type", 30);
             activity.startActivityForResult(intent, 102);
         } else {
-            hasUpdate = false;
+            launched = false;
         }
-        return hasUpdate;
+        return launched;
     }
 }
