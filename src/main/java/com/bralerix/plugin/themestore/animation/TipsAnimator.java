@@ -32,9 +32,9 @@ public class TipsAnimator {
                         (LinearLayout.LayoutParams)view.getLayoutParams();
                 // reverse runs the slide backwards. With a 40px origin_pos, the top margin at
                 // halfway is 20px, and at the end it is 40px, or 0 when reversed.
-                float t1 = reverse ? 1.f - interpolatedTime : interpolatedTime;
+                float fraction = reverse ? 1.f - interpolatedTime : interpolatedTime;
                 params.topMargin = (int) (view.getContext().getResources().
-                        getDimension(R.dimen.theme_enabled_tips_view_origin_pos) * t1);
+                        getDimension(R.dimen.theme_enabled_tips_view_origin_pos) * fraction);
                 // The layout params are reapplied on every frame, so the view is laid out again
                 // each time.
                 view.setLayoutParams(params);
